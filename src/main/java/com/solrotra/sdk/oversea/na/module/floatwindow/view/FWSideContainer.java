@@ -1,0 +1,199 @@
+package com.solrotra.sdk.oversea.na.module.floatwindow.view;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.solrotra.sdk.oversea.na.core.RastarSDKCore;
+import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
+import com.solrotra.sdk.oversea.na.module.floatwindow.entity.CustomerSideData;
+import com.solrotra.sdk.oversea.na.module.floatwindow.utils.ImageCacheUtils;
+import com.solrotra.sdk.oversea.na.module.floatwindow.view.base.FloatBaseChildView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class FWSideContainer {
+
+    public static final String CHILD_SIDE_ACCOUNT = "sideAccount";
+    public static final String CHILD_SIDE_MORE = "sideMore";
+    public static final String CHILD_SIDE_WEB = "sideWeb";
+    public static final String CHILD_SIDE_OTHER = "otherBtn";
+
+    private Context context;
+    private Activity activity;
+    private boolean deepStyle = false;
+    private FloatWindowView floatWindowView;
+    private HashMap<String, FloatBaseChildView> containerMap = new HashMap<>();
+    private ArrayList<CustomerSideData> containerDate = new ArrayList<>();
+    private ArrayList<FloatBaseChildView> containerArray = new ArrayList<>();
+
+    public FWSideContainer(Context context, FloatWindowView floatWindowView, ArrayList<CustomerSideData> arrayList) {
+        this.context = context;
+        // The context must be an Activity, otherwise this cast throws ClassCastException.
+        // loadDownImage needs it to reach the UI thread.
+        this.activity = (Activity) context;
+        this.floatWindowView = floatWindowView;
+        this.containerDate = arrayList;
+        // Deep style is on only when sdkStyle is exactly "1". It selects the "_p" highlighted
+        // icons and white selected text; otherwise "_pl" icons and the FE5848 color are used.
+        deepStyle = "1".equals(RastarSDKCore.getInstance().sdkConfiguration.sdkStyle);
+    }
+
+    /**
+     * postion is the index of the selected entry. Only that entry gets state true and the
+     * highlight color; an out-of-range value leaves all entries unselected.
+     */
+    public void initView(int postion) {
+        int mainLength = containerDate.size();
+        for (int index = 0; index < mainLength; index++) {
+            String type = containerDate.get(index).getType();
+            String imageUrl = containerDate.get(index).getDate().getExt_icon();
+            String downIcon = containerDate.get(index).getDate().getExt_a_icon();
+            String name = containerDate.get(index).getDate().getShow_name();
+            CustomerSideView bindAccountView = new CustomerSideView(context, floatWindowView, type, index);
+            // Must come before setDownUrl, updateIcon and setName, which use the views assigned in
+            // createView.
+            bindAccountView.create();
+            bindAccountView.setDownUrl(containerDate.get(index).getDate().getUrl());
+            updateIcon(bindAccountView, imageUrl, downIcon, postion, index, mainLength, containerDate.get(index));
+            bindAccountView.setName(name);
+            if (deepStyle) {
+                if (postion == index) {
+                    bindAccountView.setState(true);
+                    bindAccountView.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_white", context)));
+                } else {
+                    bindAccountView.setState(false);
+                    bindAccountView.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_999999", context)));
+                }
+            } else {
+                if (postion == index) {
+                    bindAccountView.setState(true);
+                    bindAccountView.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_FE5848", context)));
+                } else {
+                    bindAccountView.setState(false);
+                    bindAccountView.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_999999", context)));
+                }
+            }
+            // Views are appended in data order, so an entry's index here equals the postion it was
+            // built with.
+            containerArray.add(bindAccountView);
+        }
+    }
+
+    /**
+     * 更新图片
+     *
+     * @param imageUrl        图片URL
+     * @param downIcon        下载的图片URL
+     */
+    private void updateIcon(CustomerSideView bindAccountView, String imageUrl, String downIcon, int postion, int index, int mainLength, CustomerSideData contData) {
+        // Index 0 always gets the account icons, whatever its type or location. With a single
+        // entry, this branch wins over the last-entry branch.
+        if (index == 0) {
+            if (deepStyle) {
+                onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_account_icon_l", "rastar_sdk_float_side_account_icon_p");
+            } else {
+                onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_account_icon_l", "rastar_sdk_float_side_account_icon_pl");
+            }
+        } else if (index == mainLength - 1) {
+            // The last entry shows the "more" icons only when insideDateList is non-empty.
+            // Otherwise it is treated like a middle entry.
+            if (RastarSDKCore.getInstance().insideDateList.size() != 0) {
+                if (deepStyle) {
+                    onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_more_icon_l", "rastar_sdk_float_side_more_icon_p");
+                } else {
+                    onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_more_icon_l", "rastar_sdk_float_side_more_icon_pl");
+                }
+            } else {
+                if (deepStyle) {
+                    if ("gift_display".equals(contData.getDate().getLocation())) {
+                        onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_p");
+                    } else if ("kefu_display".equals(contData.getDate().getLocation())) {
+                        onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_p");
+                    } else {
+                        // Only entries with a location other than gift_display and kefu_display
+                        // use remote icons; the office drawable is named for them.
+                        onClick(bindAccountView, postion, index, downIcon, imageUrl, "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_p");
+                    }
+                } else {
+                    if ("gift_display".equals(contData.getDate().getLocation())) {
+                        onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_pl");
+                    } else if ("kefu_display".equals(contData.getDate().getLocation())) {
+                        onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_pl");
+                    } else {
+                        onClick(bindAccountView, postion, index, downIcon, imageUrl, "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_pl");
+                    }
+                }
+            }
+        } else {
+            if (deepStyle) {
+                if ("gift_display".equals(contData.getDate().getLocation())) {
+                    onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_p");
+                } else if ("kefu_display".equals(contData.getDate().getLocation())) {
+                    onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_p");
+                } else {
+                    onClick(bindAccountView, postion, index, downIcon, imageUrl, "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_p");
+                }
+            } else {
+                if ("gift_display".equals(contData.getDate().getLocation())) {
+                    onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_pl");
+                } else if ("kefu_display".equals(contData.getDate().getLocation())) {
+                    onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_pl");
+                } else {
+                    onClick(bindAccountView, postion, index, downIcon, imageUrl, "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_pl");
+                }
+            }
+        }
+    }
+
+    /**
+     * 点击
+     *
+     * @param downIcon        下载的图片URL
+     * @param imageUrl        图片URL
+     * @param name            默认图片名
+     * @param onclikName      点击时图片名
+     */
+    private void onClick(CustomerSideView bindAccountView, int postion, int index, String downIcon, String imageUrl, String name, String onclikName) {
+        // The selected entry shows the ext_a_icon URL, the others the ext_icon URL. The cached
+        // file is used when one exists under the derived name.
+        if (postion == index) {
+            String bitmapName = ImageCacheUtils.getBitmapName(downIcon);
+            if (ImageCacheUtils.isExistFile(context, bitmapName)) {
+                ImageCacheUtils.loadCacheImage(context, bindAccountView.getImageView(), bitmapName);
+            } else {
+                // Both branches pass onclikName, so the pressed drawable is the placeholder and
+                // error image whether or not the entry is selected.
+                ImageCacheUtils.loadDownImage(activity, downIcon, bindAccountView.getImageView(), onclikName);
+            }
+        } else {
+            String bitmapName = ImageCacheUtils.getBitmapName(imageUrl);
+            if (ImageCacheUtils.isExistFile(context, bitmapName)) {
+                ImageCacheUtils.loadCacheImage(context, bindAccountView.getImageView(), bitmapName);
+            } else {
+                ImageCacheUtils.loadDownImage(activity, imageUrl, bindAccountView.getImageView(), onclikName);
+            }
+        }
+    }
+
+    /**
+     * 默认点击
+     *
+     * @param name            默认图片名
+     * @param onclikName      点击时图片名
+     */
+    private void onDefalutClick(CustomerSideView bindAccountView, int postion, int index, String name, String onclikName) {
+        if (postion == index) {
+            // Drawables resolved by name: a selected entry gets the pressed variant, every other
+            // entry the normal one.
+            bindAccountView.getImageView().setImageResource(ResourcesUtils.getDrawableID(onclikName, context));
+        } else {
+            bindAccountView.getImageView().setImageResource(ResourcesUtils.getDrawableID(name, context));
+        }
+    }
+
+    public ArrayList<FloatBaseChildView> getContainer() {
+        // Returns the live list, not a copy; repeated initView calls append further entries.
+        return containerArray;
+    }
+}
