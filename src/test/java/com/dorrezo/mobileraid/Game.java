@@ -1,0 +1,220 @@
+package com.dorrezo.mobileraid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.easyndk.classes.AndroidNDKHelper;
+import com.solrotra.sdk.library.okhttp.plus.OkHttpProxy;
+import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part for the start command and the tests: launches AppActivity with the backend
+ * stand-in, hands the native side's calls to AndroidNDKHelper on the main thread, runs the main
+ * looper until work settles, and plays the player's hand (click, type, back) and the device
+ * (permission answers, screenshots).
+ */
+public class Game {
+    public final Backend backend;
+    public ActivityController<AppActivity> controller;
+    public AppActivity activity;
+    private int read;
+
+    public Game(Backend backend) {
+        this.backend = backend;
+    }
+
+    /** Points the SDK at the backend (the init answer points every other URL at it) and starts the game. */
+    public Game launch() {
+        String base = backend.url();
+        ApiUrl.API_INIT = base + "/v1/init/index/";
+        ApiUrl.API_QUERY_ORDER_STATUS = base + "/order-info/";
+        ApiUrl.API_GOOGLE_TRANSLATE = base + "/language/translate/v2";
+        ApiUrl.API_GOOGLE_DETECT = base + "/language/translate/v2/detect";
+        ApiUrl.API_GOOGLE_LANGUAGE = base + "/language/translate/v2/languages";
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        settle();
+        return this;
+    }
+
+    /** Binds a billing service for the intent the store is reached by; call before launch(). */
+    public static void bindStore(IBinder store) {
+        Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        intent.setPackage("com.android.vending");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName("com.android.vending", "InAppBillingService"), store);
+    }
+
+    /** The native side's call: receiver.method(json); returns the method's String result. */
+    public String call(String method, String json) throws Exception {
+        String result = AndroidNDKHelper.receiveNativeCall(method, new JSONObject(json == null || json.isEmpty() ? "{}" : json));
+        settle();
+        return result;
+    }
+
+    /** Lua strings sent since the last call of this method. */
+    public List<String> newMessages() {
+        List<String> all = AndroidNDKHelper.sentMessages;
+        List<String> out = new ArrayList<>(all.subList(read, all.size()));
+        read = all.size();
+        return out;
+    }
+
+    /** Runs the main looper with its clock following real time, until no task is due and no request is running. */
+    public void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        long quietSince = 0;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            boolean quiet = shadowOf(Looper.getMainLooper()).isIdle()
+                    && OkHttpProxy.getInstance().dispatcher().runningCallsCount() == 0;
+            if (!quiet) {
+                quietSince = 0;
+            } else if (quietSince == 0) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 300) {
+                return;
+            }
+        }
+    }
+
+    /** Lets the main looper's clock run on, e.g. past a banner's or a count-down's time. */
+    public void wait(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** Root views of the windows on screen, bottom first. */
+    public static List<View> windows() {
+        List<View> out = new ArrayList<>();
+        WindowManagerGlobal wmg = WindowManagerGlobal.getInstance();
+        for (String name : wmg.getViewRootNames()) {
+            View root = wmg.getRootView(name);
+            if (root != null && root.isShown()) {
+                out.add(root);
+            }
+        }
+        return out;
+    }
+
+    public static View top() {
+        List<View> w = windows();
+        return w.isEmpty() ? null : w.get(w.size() - 1);
+    }
+
+    /** Visible texts of the top window. */
+    public static List<String> screen() {
+        List<String> texts = new ArrayList<>();
+        View top = top();
+        if (top != null) {
+            collectTexts(top, texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectTexts(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The visible view of that id name, top window first. */
+    public View find(String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<View> w = windows();
+        for (int i = w.size() - 1; i >= 0 && id != 0; i--) {
+            View v = w.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view on screen: " + idName);
+    }
+
+    public void click(String idName) {
+        find(idName).performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+        settle();
+    }
+
+    public void back() {
+        View top = top();
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** Answers the last system permission prompt. */
+    public void answerPermissions(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf((Activity) activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
+    /** The top window as a PNG. */
+    public static void shot(String file) throws Exception {
+        View top = top();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, top.getWidth()), Math.max(1, top.getHeight()), Bitmap.Config.ARGB_8888);
+        top.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

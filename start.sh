@@ -1,0 +1,8 @@
+#!/bin/bash
+# Starts the game (AppActivity under Robolectric, the backend stand-in on 127.0.0.1) and reads the
+# native side's events from standard input, one a line: see README.md.
+set -e
+cd "$(dirname "$0")"
+mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test >&2
+exec java -Drobolectric.usePreinstrumentedJars=false -cp "target/test-classes:target/classes:$(cat target/cp.txt)" \
+    org.junit.runner.JUnitCore com.dorrezo.mobileraid.Host
