@@ -117,7 +117,7 @@ public class Rastar {
     private static void handleLoginFailed(RastarResult result) {
         AndroidNDKHelper.SendMessage(String.format(
                 "BASE_LOGIN.shareLoginObj():onAndroidLogin(false, \"%s\")",
-                result.data.replace('"', '\'')
+                (result.data == null ? "" : result.data).replace('"', '\'')
         ));
     }
 
@@ -223,7 +223,7 @@ public class Rastar {
                         Log.d("Rastar", "Do sdk switch account fail " + result.toString());
                         AndroidNDKHelper.SendMessage(String.format(
                                 "BASE_LOGIN.shareLoginObj():onAndroidSwitchRes(1, \"%s\")",
-                                result.data.replace('"', '\'')
+                                (result.data == null ? "" : result.data).replace('"', '\'')
                         ));
                     }
                     break;
@@ -234,7 +234,7 @@ public class Rastar {
                         );
                         AndroidNDKHelper.SendMessage(String.format(
                                 "BASE_LOGIN.shareLoginObj():onAndroidSwitchRes(2, \"%s\")",
-                                result.data.replace('"', '\'')
+                                (result.data == null ? "" : result.data).replace('"', '\'')
                         ));
                     }
                     break;

@@ -4,12 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,9 +18,11 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.vending.billing.StubBillingService;
 import com.easyndk.classes.AndroidNDKHelper;
 import com.solrotra.sdk.library.okhttp.plus.OkHttpProxy;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
+import com.solrotra.sdk.stub.server.BackendServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,35 +43,32 @@ import java.util.List;
  * (permission answers, screenshots).
  */
 public class Game {
-    public final Backend backend;
+    public final BackendServer backend;
+    public final StubBillingService store;
     public ActivityController<AppActivity> controller;
     public AppActivity activity;
     private int read;
+    private ShadowActivity.IntentSenderRequest answered;
 
-    public Game(Backend backend) {
+    /** The store is bound for the intent the billing client uses; the host plays its buy screen. */
+    public Game(BackendServer backend, StubBillingService store) {
         this.backend = backend;
-    }
-
-    /** Points the SDK at the backend (the init answer points every other URL at it) and starts the game. */
-    public Game launch() {
-        String base = backend.url();
-        ApiUrl.API_INIT = base + "/v1/init/index/";
-        ApiUrl.API_QUERY_ORDER_STATUS = base + "/order-info/";
-        ApiUrl.API_GOOGLE_TRANSLATE = base + "/language/translate/v2";
-        ApiUrl.API_GOOGLE_DETECT = base + "/language/translate/v2/detect";
-        ApiUrl.API_GOOGLE_LANGUAGE = base + "/language/translate/v2/languages";
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
-        activity = controller.get();
-        settle();
-        return this;
-    }
-
-    /** Binds a billing service for the intent the store is reached by; call before launch(). */
-    public static void bindStore(IBinder store) {
+        this.store = store;
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
         shadowOf((Application) RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName("com.android.vending", "InAppBillingService"), store);
+    }
+
+    /** Points the SDK's URLs at the backend stand-in (the init answer does the same) and starts the game. */
+    public Game launch() throws Exception {
+        for (Field f : ApiUrl.class.getFields()) {
+            f.set(null, backend.at((String) f.get(null)));
+        }
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        settle();
+        return this;
     }
 
     /** The native side's call: receiver.method(json); returns the method's String result. */
@@ -104,9 +104,24 @@ public class Game {
             } else if (quietSince == 0) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 300) {
-                return;
+                if (!answerStore()) {
+                    return;
+                }
+                quietSince = 0;
             }
         }
+    }
+
+    /** The store's buy screen: answers a purchase the game started with the store's result. */
+    private boolean answerStore() {
+        ShadowActivity.IntentSenderRequest request = activity == null ? null : shadowOf((Activity) activity).getLastIntentSenderRequest();
+        if (request == null || request == answered) {
+            return false;
+        }
+        answered = request;
+        Instrumentation.ActivityResult result = store.purchaseResult();
+        activity.onActivityResult(request.requestCode, result.getResultCode(), result.getResultData());
+        return true;
     }
 
     /** Lets the main looper's clock run on, e.g. past a banner's or a count-down's time. */

@@ -1,8 +1,12 @@
 package com.dorrezo.mobileraid;
 
+import com.android.vending.billing.StubBillingService;
+import com.solrotra.sdk.stub.server.BackendServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -22,9 +26,8 @@ public class Host {
 
     @Test
     public void run() throws Exception {
-        Backend backend = Backend.start(0);
-        Game game = new Game(backend);
-        Game.bindStore(new UnpaidStore());
+        BackendServer backend = BackendServer.start(0);
+        Game game = new Game(backend, new StubBillingService(RuntimeEnvironment.getApplication()));
         game.launch();
         report(game, null);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

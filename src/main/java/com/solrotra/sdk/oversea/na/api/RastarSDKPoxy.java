@@ -138,7 +138,7 @@ public class RastarSDKPoxy implements RastarSDKInterface{
                 // 上传init埋点
                 AnalyzeWrapper.eventTracking("init", null);
                 // 调用SDK核心大类进行初始化
-                RastarSDKCore.getInstance().init(mainActivity, appKey, callback);
+                RastarSDKCore.getInstance().init(mainActivity, appKey, res -> { AnalyzeWrapper.handleCallbackResult(res.code, res.data, res.msg); callback.onResult(res); });
             }
         });
     }

@@ -218,8 +218,6 @@ public class RastarSDKCore implements RastarSDKInterface {
         if (LiveOpsPushHelper.getLiveOpsInstance().isInit) {
             LiveOpsPushHelper.getLiveOpsInstance().onResume();
         }
-        // Float-ball handling uses this class's own showBall field. That field is separate from
-        // the flag set through showFloatBall.
         if (hadLogin && showBall) {
             FloatWindowManager.getInstance().handleOnResume();
         }
@@ -458,6 +456,7 @@ public class RastarSDKCore implements RastarSDKInterface {
     public void showFloatBall()//打开悬浮窗按钮
     {
         if (hadLogin) {
+            showBall = true;
             FloatWindowManager.getInstance().setShowBall(true);
 
         }
@@ -466,6 +465,7 @@ public class RastarSDKCore implements RastarSDKInterface {
     public void hideFloatBall()//关闭悬浮窗按钮
     {
         if (hadLogin) {
+            showBall = false;
             FloatWindowManager.getInstance().setShowBall(false);
         }
     }

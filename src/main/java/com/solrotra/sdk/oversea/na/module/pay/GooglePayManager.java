@@ -378,7 +378,6 @@ public class GooglePayManager implements Handler.Callback {
                         break;
                 }
                 LogUtils.d(BILLING_TAG + "Error purchasing: " + result);
-                mIsInPurchaseFlow = false;
                 onPurchaseResult(payFailCode, payFailMsg, null);
                 return;
             }

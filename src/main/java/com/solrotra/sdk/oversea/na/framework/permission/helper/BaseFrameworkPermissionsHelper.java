@@ -40,6 +40,6 @@ public abstract class BaseFrameworkPermissionsHelper<T> extends com.solrotra.sdk
                     PermissionHelper.newInstance((Activity) getHost()).directRequestPermissions(requestCode, permissions);
                 }
             }
-        });
+        }).show();
     }
 }

@@ -37,6 +37,6 @@ public abstract class BaseSupportPermissionsHelper<T> extends PermissionHelper<T
                     PermissionHelper.newInstance((Fragment) getHost()).directRequestPermissions(requestCode, permissions);
                 }
             }
-        });
+        }).show();
     }
 }

@@ -226,7 +226,7 @@ public class FloatWindowView implements View.OnClickListener, FWContainerView.Ke
     private void initWindowParams() {
         wmParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.LAST_APPLICATION_WINDOW_PLACEHOLDER,
+                WindowManager.LayoutParams.LAST_APPLICATION_WINDOW,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.RGBA_8888);
         // Docks the window on the left in landscape and on the right in portrait. The open and
@@ -317,8 +317,8 @@ public class FloatWindowView implements View.OnClickListener, FWContainerView.Ke
                 webView.setUrl(url);
                 // Kept so onActivityResult can forward results to the page shown here. A later
                 // webService switch does not clear it.
-                sdkWebChromeClient = webView.getSdkWebChromeClient();
                 contentLy.addView(webView.createView(), lp);
+                sdkWebChromeClient = webView.getSdkWebChromeClient();
             }
             isMethodDoing = false;
             // The side buttons are rebuilt after every content switch, even for an unknown type

@@ -123,7 +123,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
         mWebView.setWebChromeClient(mWebChromeClient);
         mWebView.setWebViewClient(mWebClient);
         // Only methods marked @JavascriptInterface can be called from page script as payUtils on
-        // API 17 and later. payDismiss is not marked.
+        // API 17 and later.
         mWebView.addJavascriptInterface(new JsObj(mContext), "payUtils");
         mWebView.getSettings().setDomStorageEnabled(true); // 开启DOM存储
         String uaName = mWebView.getSettings().getUserAgentString();
@@ -321,6 +321,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
         }
 
         @Override
+        @JavascriptInterface
         public void payDismiss(final int type) {
             super.payDismiss(type);
             payWebDismiss(type);

@@ -265,6 +265,7 @@ public class SdkWebJsInterface {
         printLog("payUpomp：" + trade_type);
     }
 
+    @JavascriptInterface
     public void payDismiss(int Code) {
         printLog("payDismiss");
     }

@@ -123,6 +123,7 @@ public class FloatWebView extends FloatBaseChildView<FloatWebView> {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                String url = request.getUrl().toString();
                 boolean flag = false;
                 if (url != null) {
                     try {

@@ -25,7 +25,7 @@ public class MoreView extends FloatBaseChildView<MoreView> {
 
     @Override
     protected void setUiBeforeShow() {
-
+        gridView.setAdapter(new MoreViewAdapter(mContext, floatWindowView, floatWindowView.moreDates, gridView));
     }
 
 
@@ -40,8 +40,6 @@ public class MoreView extends FloatBaseChildView<MoreView> {
         } else {
             name.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_black", context)));
         }
-        MoreViewAdapter adapter = new MoreViewAdapter(mContext,floatWindowView,floatWindowView.moreDates,gridView);
-        gridView.setAdapter(adapter);
         return mCreateView;
     }
 }

@@ -1,0 +1,8 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's HttpMethod (only the method the code sends).
+ */
+public enum HttpMethod {
+    DELETE
+}

@@ -1,0 +1,32 @@
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * Stand-in for the Facebook SDK's SharePhoto: one picture of a photo share.
+ */
+public final class SharePhoto {
+    private final Bitmap mBitmap;
+
+    private SharePhoto(Builder builder) {
+        mBitmap = builder.mBitmap;
+    }
+
+    @Override
+    public String toString() {
+        return mBitmap == null ? "no bitmap" : mBitmap.getWidth() + "x" + mBitmap.getHeight();
+    }
+
+    public static final class Builder {
+        private Bitmap mBitmap;
+
+        public Builder setBitmap(Bitmap bitmap) {
+            mBitmap = bitmap;
+            return this;
+        }
+
+        public SharePhoto build() {
+            return new SharePhoto(this);
+        }
+    }
+}
