@@ -148,7 +148,7 @@ public class Game {
         return w.isEmpty() ? null : w.get(w.size() - 1);
     }
 
-    /** Visible texts of the top window. */
+    /** Visible texts of the top window, and the id names of the views that can be clicked (as #id). */
     public static List<String> screen() {
         List<String> texts = new ArrayList<>();
         View top = top();
@@ -167,6 +167,9 @@ public class Game {
             if (t != null && t.length() > 0) {
                 out.add(t.toString());
             }
+        }
+        if ((v.isClickable() || v instanceof EditText) && v.getId() > 0x7f000000) {
+            out.add("#" + v.getResources().getResourceEntryName(v.getId()));
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
