@@ -6,14 +6,18 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for ShareSDK's Platform: a share on any platform completes; the listener hears
- * onComplete (action ACTION_SHARE) on the main thread.
+ * onComplete (action ACTION_SHARE) on the main thread. Shares are recorded in shares ("<name> <params>"),
+ * in order, for tests to read.
  */
 public class Platform {
     public static final int SHARE_IMAGE = 2;
     public static final int ACTION_SHARE = 9;
+    public static final List<String> shares = new CopyOnWriteArrayList<>();
 
     private final String mName;
     private PlatformActionListener mListener;
@@ -28,6 +32,7 @@ public class Platform {
 
     public void share(ShareParams params) {
         Log.d("ShareSDK", mName + " share " + params);
+        shares.add(mName + " " + params);
         final PlatformActionListener listener = mListener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

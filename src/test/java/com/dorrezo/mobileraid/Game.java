@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -54,6 +56,7 @@ public class Game {
     public Game(BackendServer backend, StubBillingService store) {
         this.backend = backend;
         this.store = store;
+        read = AndroidNDKHelper.sentMessages.size();
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
         shadowOf((Application) RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
@@ -65,6 +68,9 @@ public class Game {
         for (Field f : ApiUrl.class.getFields()) {
             f.set(null, backend.at((String) f.get(null)));
         }
+        // A device has an Android id and an external volume; Robolectric's has neither until they are set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5b1f3c2a9d8e7f60");
+        ShadowEnvironment.addExternalDir("sdcard");
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         settle();

@@ -142,7 +142,7 @@ public class TranslateManager {
             @Override
             public void onSuccess(String response) {
                 LogUtils.d(TAG,"LanguageGet --> translateGetRequest  -->onSuccess ");
-                // The raw response string is passed on unparsed; the caller must parse it.
+                // The "data" JSON text is passed on unparsed; the caller must parse it.
                 callBack.onSupportLanguage(response);
             }
 

@@ -180,8 +180,7 @@ public class FacebookWrapper {
 
 
     /**
-     * Each call replaces mLoginCallback and creates a new ProfileTracker. handleOnDestroy stops
-     * only the latest tracker.
+     * Each call replaces mLoginCallback and the ProfileTracker (the old one stops tracking).
      */
     public void facebookLogin(RSFacebookCallback.Login loginCallback) {
         LogUtils.d(FACEBOOK_WRAPPER_TAG + "facebookLogin.");
@@ -190,6 +189,9 @@ public class FacebookWrapper {
         if (mCallbackManager != null) {
             // The profile can load after the login result, so updateCallback also runs on profile
             // changes. mLoginCallback.onSuccess may therefore be called from both paths.
+            if (profileTracker != null) {
+                profileTracker.stopTracking();
+            }
             profileTracker = new ProfileTracker() {
                 protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                     LogUtils.d(FACEBOOK_WRAPPER_TAG + "onCurrentProfileChanged.");

@@ -21,7 +21,6 @@ public abstract class SupportLanguageCallback  {
      * or array into its JSON text.
      */
     public void onSuccessFilter(int httpCode, String response) {
-        onSuccess( response);
         LogUtils.d("api_response : on success filter response -> code:" + httpCode + ",result :" + response);
         try {
             JSONObject responseJson = new JSONObject(response);
