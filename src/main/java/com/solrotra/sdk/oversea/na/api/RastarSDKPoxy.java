@@ -138,7 +138,14 @@ public class RastarSDKPoxy implements RastarSDKInterface{
                 // 上传init埋点
                 AnalyzeWrapper.eventTracking("init", null);
                 // 调用SDK核心大类进行初始化
-                RastarSDKCore.getInstance().init(mainActivity, appKey, res -> { AnalyzeWrapper.handleCallbackResult(res.code, res.data, res.msg); callback.onResult(res); });
+                RastarSDKCore.getInstance().init(mainActivity, appKey, new RastarCallback() {
+                    @Override
+                    public void onResult(RastarResult result) {
+                        // 回调埋点
+                        AnalyzeWrapper.handleCallbackResult(result.code, result.data, result.msg);
+                        callback.onResult(result);
+                    }
+                });
             }
         });
     }
