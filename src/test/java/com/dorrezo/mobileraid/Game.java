@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,8 +67,10 @@ public class Game {
 
     /** Points the SDK's URLs at the backend stand-in (the init answer does the same) and starts the game. */
     public Game launch() throws Exception {
+        // The setting sdk.backend gives the backend's address; by default, the stand-in's.
+        String base = System.getProperty("sdk.backend", backend.url());
         for (Field f : ApiUrl.class.getFields()) {
-            f.set(null, backend.at((String) f.get(null)));
+            f.set(null, base + ((String) f.get(null)).replaceFirst("^https?://[^/]+", ""));
         }
         // A device has an Android id and an external volume; Robolectric's has neither until they are set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5b1f3c2a9d8e7f60");
@@ -172,7 +175,8 @@ public class Game {
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0) {
-                out.add(t.toString());
+                out.add(((TextView) v).getTransformationMethod() instanceof PasswordTransformationMethod
+                        ? t.toString().replaceAll(".", "•") : t.toString());
             }
         }
         if ((v.isClickable() || v instanceof EditText) && v.getId() > 0x7f000000) {
