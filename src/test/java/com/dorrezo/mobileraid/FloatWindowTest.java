@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
 
 import org.junit.Test;
 
-import java.util.Map;
 import java.util.List;
 
 /** Job 6: the float ball after login, the window it opens (side column, web pages, more grid, agreement), closing, pause/resume, logout. */
@@ -24,11 +19,9 @@ public class FloatWindowTest extends FloatJobTest {
         game.call("sdkLogin", "{}");
         game.newMessages();
         assertNotNull(ball());
-        game.controller.pause();
-        game.settle();
+        game.pause();
         assertNull(ball());
-        game.controller.resume();
-        game.settle();
+        game.resume();
         assertNotNull(ball());
 
         tapBall();
@@ -39,9 +32,9 @@ public class FloatWindowTest extends FloatJobTest {
         assertTrue(gift, gift.startsWith(backend.url() + "/html/gift/gift.html?") && gift.endsWith("&theme=light"));
         side("News");
         assertEquals(backend.url() + "/html/notice/news.html", pageUrl("rs_fl_web_view"));
-        WebView news = (WebView) game.find("rs_fl_web_view");
-        assertTrue(shadowOf(news).getWebViewClient().shouldOverrideUrlLoading(news, link("mailto:help@example.com")));
-        assertEquals("mailto:help@example.com", shadowOf(game.activity).getNextStartedActivity().getDataString());
+        game.link("mailto:help@example.com");
+        assertEquals("mailto:help@example.com", game.otherApps.get(0).getDataString());
+        assertEquals(backend.url() + "/html/notice/news.html", pageUrl("rs_fl_web_view"));
         side("More");
         moreCell("Events");
         assertEquals(backend.url() + "/html/notice/events.html", pageUrl("rs_fl_web_view"));
@@ -66,15 +59,4 @@ public class FloatWindowTest extends FloatJobTest {
         assertNull(ball());
     }
 
-    /** A tap on a link of the page. */
-    private static WebResourceRequest link(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Map.of(); }
-        };
-    }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.appsflyer.AppsFlyerLib;
@@ -13,7 +12,6 @@ import com.solrotra.sdk.stub.server.BackendServer;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.List;
 
@@ -65,21 +63,9 @@ public class PayTest extends PayJobTest {
         assertEquals(List.of(PAY_RES + "2)"), game.newMessages());
     }
 
-    /** The pay page calls its bridge object payUtils, from the WebView's own thread. */
+    /** The pay page's script calls its bridge object payUtils. */
     private void page(String method) throws Exception {
-        Object bridge = Shadows.shadowOf((WebView) game.find("rs_ppid_webview")).getJavascriptInterface("payUtils");
-        Method m = bridge.getClass().getMethod(method);
-        assertTrue(method, m.isAnnotationPresent(JavascriptInterface.class));
-        Thread t = new Thread(() -> {
-            try {
-                m.invoke(bridge);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        t.start();
-        t.join();
-        game.settle();
+        game.js("payUtils." + method);
         Thread.sleep(1000); // the payment select dialog ignores taps within a second of the last one
     }
 

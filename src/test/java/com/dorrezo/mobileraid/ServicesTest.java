@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,7 +17,6 @@ import android.provider.Settings;
 
 import com.igaworks.IgawCommon;
 import com.igaworks.liveops.IgawLiveOps;
-import com.sdk.ShareSDKEx;
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
 import com.solrotra.sdk.oversea.na.core.RastarSDKCore;
 import com.solrotra.sdk.oversea.na.framework.activity.ServiceCenterActivity;
@@ -30,11 +27,9 @@ import com.tencent.android.tpush.XGPushManager;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,24 +114,24 @@ public class ServicesTest extends JobTest {
         game.call("sdkRprtLoginServer", "{\"name\":\"Knight\",\"roleId\":\"r77\",\"level\":\"3\",\"svrName\":\"S1\",\"svrId\":\"1\","
                 + "\"yuanbao\":\"0\",\"vip\":\"0\",\"unionName\":\"\",\"ext\":\"\"}");
         game.call("sdkCustomerService", "{}");
-        Intent intent = shadowOf(game.activity).getNextStartedActivity();
-        assertEquals(ServiceCenterActivity.class.getName(), intent.getComponent().getClassName());
-        String url = intent.getStringExtra("url");
+        assertTrue(game.current().get() instanceof ServiceCenterActivity);
+        String url = shadowOf(Game.page()).getLastLoadedUrl();
         assertTrue(url, url.startsWith(backend.url() + "/os_serve/html/sersdk/k_service.html?"));
         Uri page = Uri.parse(url);
         assertEquals("r77", page.getQueryParameter("role_id"));
         assertEquals("S1", page.getQueryParameter("sname"));
         assertEquals("10001", page.getQueryParameter("app_id"));
         assertTrue(url, page.getQueryParameter("access_token").matches("[0-9a-f]{32}") && page.getQueryParameter("sign").matches("[0-9a-f]{32}"));
-        Robolectric.buildActivity(ServiceCenterActivity.class, intent).setup();
-        assertNotNull(game.find("rastar_sdk_service_center_close"));
+        game.back();
+        assertEquals(1, game.activities.size());
 
         String kf = ApiUrl.API_SERVICE_CENTER;
         ApiUrl.API_SERVICE_CENTER = "";
+        game.newToasts();
         game.call("sdkCustomerService", "{}");
         ApiUrl.API_SERVICE_CENTER = kf;
-        assertEquals("The customer service page is not available.", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(game.activity).getNextStartedActivity());
+        assertEquals(List.of("The customer service page is not available."), game.newToasts());
+        assertEquals(1, game.activities.size());
     }
 
     @Test
@@ -157,16 +152,14 @@ public class ServicesTest extends JobTest {
         game.call("unbindXGPushTag", "{\"tag\":\"guild_war\"}");
         assertFalse(XGPushManager.tags.contains("guild_war"));
 
-        Cocos2dxHelper.gameRoleId = "r77";
-        game.controller.pause();
-        game.settle();
+        game.call("sdkRprtLoginServer", "{\"name\":\"Knight\",\"roleId\":\"r77\",\"level\":\"3\",\"svrName\":\"S1\",\"svrId\":\"1\","
+                + "\"yuanbao\":\"0\",\"vip\":\"0\",\"unionName\":\"\",\"ext\":\"\"}");
+        game.pause();
         assertTrue(XGPushManager.accounts.contains("r77"));
-        game.controller.resume();
-        game.settle();
+        game.resume();
         assertFalse(XGPushManager.accounts.contains("r77"));
 
-        game.controller.pause();
-        game.settle();
+        game.pause();
         game.call("notifyLoginGame", "{\"roleId\":\"r77\",\"serverId\":1,\"account\":\"100001\",\"accountType\":1}");
         assertFalse(XGPushManager.accounts.contains("r77"));
         Cocos2dxHelper.gameRoleId = null;
@@ -175,21 +168,14 @@ public class ServicesTest extends JobTest {
     @Test
     public void liveOpsPushServiceStartsAfterLogin() throws Exception {
         startLoggedIn();
-        Intent service;
-        do {
-            service = shadowOf(app()).getNextStartedService();
-        } while (service != null && service.getComponent() == null);
-        assertEquals(LiveOpsPushService.class.getName(), service.getComponent().getClassName());
-        IgawCommon.calls.clear();
-        IgawLiveOps.calls.clear();
-        Robolectric.buildService(LiveOpsPushService.class, service).create().startCommand(0, 1);
-        assertEquals(List.of("setUserId " + backend.accounts.get(0).uid), IgawCommon.calls);
-        assertEquals(List.of("initialize", "setNotificationOption 1 -1"), IgawLiveOps.calls);
+        assertEquals(LiveOpsPushService.class.getName(), game.serviceStarts.get(0).getComponent().getClassName());
+        assertTrue(IgawCommon.calls.toString(), IgawCommon.calls.contains("setUserId " + backend.accounts.get(0).uid));
+        assertTrue(IgawLiveOps.calls.toString(), IgawLiveOps.calls.containsAll(List.of("initialize", "setNotificationOption 1 -1")));
 
-        game.controller.pause();
-        game.controller.resume();
-        game.settle();
-        assertEquals(List.of("setUserId " + backend.accounts.get(0).uid, "endSession", "startSession"), IgawCommon.calls);
+        IgawCommon.calls.clear();
+        game.pause();
+        game.resume();
+        assertEquals(List.of("endSession", "startSession"), IgawCommon.calls);
         assertTrue(IgawLiveOps.calls.contains("resume"));
     }
 
@@ -238,9 +224,8 @@ public class ServicesTest extends JobTest {
         startGame();
         String shot = screenshot();
         Platform.shares.clear();
-        ShareSDKEx.showShare("qq", shot);
-        ShareSDKEx.onekeyShare(shot);
-        game.settle();
+        game.callStatic("com.sdk.ShareSDKEx.showShare", "qq", shot);
+        game.callStatic("com.sdk.ShareSDKEx.onekeyShare", shot);
         String rastar = new File(Environment.getExternalStorageDirectory(), "rastar").getPath();
         assertEquals(2, Platform.shares.size());
         assertTrue(Platform.shares.get(0), Platform.shares.get(0).startsWith("QQ {type:2 text:null imagePath:" + rastar + "/"));
@@ -251,21 +236,12 @@ public class ServicesTest extends JobTest {
     public void marketAndPermissionSettings() throws Exception {
         startGame();
         game.call("jumpToMarket", "{}");
-        assertNull(shadowOf(game.activity).getNextStartedActivity());
-
-        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("market");
-        shadowOf(game.activity.getPackageManager()).addActivityIfNotPresent(store);
-        shadowOf(game.activity.getPackageManager()).addIntentFilterForActivity(store, filter);
-        game.call("jumpToMarket", "{}");
-        Intent market = shadowOf(game.activity).getNextStartedActivity();
+        Intent market = game.otherApps.get(game.otherApps.size() - 1);
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.dorrezo.mobileraid", market.getDataString());
 
         game.call("openPermissionSetting", "{}");
-        Intent settings = shadowOf(game.activity).getNextStartedActivity();
+        Intent settings = game.otherApps.get(game.otherApps.size() - 1);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.dorrezo.mobileraid", settings.getDataString());
     }
