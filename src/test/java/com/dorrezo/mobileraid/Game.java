@@ -206,9 +206,6 @@ public class Game {
             }
         }
         for (Intent intent; (intent = app.getNextStartedActivity()) != null; acted = true) {
-            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-                continue; // the system's permission prompt, answered by answerPermissions
-            }
             if (ours(intent)) {
                 current().pause().stop();
                 activities.add(Robolectric.buildActivity(load(intent.getComponent().getClassName(), Activity.class), intent).setup());
@@ -318,6 +315,7 @@ public class Game {
                 for (int i = 0; i < args.length; i++) {
                     values[i] = method.getParameterTypes()[i] == int.class ? (Object) Integer.valueOf(args[i]) : args[i];
                 }
+                method.setAccessible(true); // a page reaches the object's methods whatever its class's access
                 FutureTask<Object> script = new FutureTask<>(() -> method.invoke(target, values));
                 HandlerThread bridge = new HandlerThread("JavaBridge");
                 bridge.start();
