@@ -57,6 +57,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -340,7 +341,7 @@ public class Game {
     }
 
     /** A tap on a link to url. */
-    public static WebResourceRequest request(String url) {
+    private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
@@ -356,7 +357,7 @@ public class Game {
         int dot = classAndMethod.lastIndexOf('.');
         for (Method method : Class.forName(classAndMethod.substring(0, dot)).getMethods()) {
             if (method.getName().equals(classAndMethod.substring(dot + 1)) && method.getParameterCount() == args.length
-                    && java.lang.reflect.Modifier.isStatic(method.getModifiers())) {
+                    && Modifier.isStatic(method.getModifiers())) {
                 Object result = method.invoke(null, (Object[]) args);
                 settle();
                 return result;
