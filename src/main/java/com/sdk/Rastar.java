@@ -110,14 +110,14 @@ public class Rastar {
     private static void handleLoginSucc(RastarResult result) {
         AndroidNDKHelper.SendMessage(String.format(
                 "BASE_LOGIN.shareLoginObj():onAndroidLogin(true, \"%s\")",
-                result.data.replace('"', '\'')
+                escapeLuaString(result.data.replace('"', '\''))
         ));
     }
 
     private static void handleLoginFailed(RastarResult result) {
         AndroidNDKHelper.SendMessage(String.format(
                 "BASE_LOGIN.shareLoginObj():onAndroidLogin(false, \"%s\")",
-                (result.data == null ? "" : result.data).replace('"', '\'')
+                escapeLuaString((result.data == null ? "" : result.data).replace('"', '\''))
         ));
     }
 
@@ -215,7 +215,7 @@ public class Rastar {
                         );
                         AndroidNDKHelper.SendMessage(String.format(
                                 "BASE_LOGIN.shareLoginObj():onAndroidSwitchRes(0, \"%s\")",
-                                result.data.replace('"', '\'')
+                                escapeLuaString(result.data.replace('"', '\''))
                         ));
                     }
                     break;
@@ -223,7 +223,7 @@ public class Rastar {
                         Log.d("Rastar", "Do sdk switch account fail " + result.toString());
                         AndroidNDKHelper.SendMessage(String.format(
                                 "BASE_LOGIN.shareLoginObj():onAndroidSwitchRes(1, \"%s\")",
-                                (result.data == null ? "" : result.data).replace('"', '\'')
+                                escapeLuaString((result.data == null ? "" : result.data).replace('"', '\''))
                         ));
                     }
                     break;
@@ -234,7 +234,7 @@ public class Rastar {
                         );
                         AndroidNDKHelper.SendMessage(String.format(
                                 "BASE_LOGIN.shareLoginObj():onAndroidSwitchRes(2, \"%s\")",
-                                (result.data == null ? "" : result.data).replace('"', '\'')
+                                escapeLuaString((result.data == null ? "" : result.data).replace('"', '\''))
                         ));
                     }
                     break;

@@ -58,6 +58,8 @@ public class ReportsAndExitTest extends JobTest {
         startLoggedIn();
         game.call("sdkRprtCreateRole", String.format(ROLE, "\"1\""));
         game.call("sdkRprtLoginServer", String.format(ROLE, "\"1\""));
+        SharedPreferences role = game.activity.getSharedPreferences("rastar_na_pref", 0);
+        assertTrue(role.getString("Knight1", ""), role.getString("Knight1", "").matches("\\d{10}")); // stamped, in seconds
         game.call("sdkRprtLevelUp", String.format(ROLE, "\"10\""));
 
         List<String> actions = roleActions();
@@ -65,7 +67,6 @@ public class ReportsAndExitTest extends JobTest {
         assertTrue(actions.get(0), actions.get(0).startsWith("create {\"roleName\":\"Knight\",\"roleId\":\"r77\",\"roleLevel\":\"1\""));
         assertTrue(actions.get(1), actions.get(1).startsWith("enter "));
         assertTrue(actions.get(2), actions.get(2).startsWith("up_level {\"roleName\":\"Knight\",\"roleId\":\"r77\",\"roleLevel\":\"10\""));
-        SharedPreferences role = game.activity.getSharedPreferences("rastar_na_pref", 0);
         assertEquals("r77", role.getString("roleId", null));
         assertEquals("10", role.getString("roleLevel", null));
         assertEquals("S1", role.getString("serverName", null));

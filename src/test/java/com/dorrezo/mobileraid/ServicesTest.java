@@ -22,6 +22,8 @@ import com.solrotra.sdk.oversea.na.core.RastarSDKCore;
 import com.solrotra.sdk.oversea.na.framework.activity.ServiceCenterActivity;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.module.push.LiveOpsPushService;
+import com.solrotra.sdk.oversea.na.module.share.ShareCallBcak;
+import com.solrotra.sdk.oversea.na.module.share.ShareType;
 import com.tencent.android.tpush.XGPushManager;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -111,7 +114,7 @@ public class ServicesTest extends JobTest {
     @Test
     public void customerServiceOpensTheSignedPage() throws Exception {
         startLoggedIn();
-        game.call("sdkRprtLoginServer", "{\"name\":\"Knight\",\"roleId\":\"r77\",\"level\":\"3\",\"svrName\":\"S1\",\"svrId\":\"1\","
+        game.call("sdkRprtLoginServer", "{\"name\":\"Knight\",\"roleId\":\"r77\",\"level\":\"3\",\"svrName\":\"S1 & S2\",\"svrId\":\"1\","
                 + "\"yuanbao\":\"0\",\"vip\":\"0\",\"unionName\":\"\",\"ext\":\"\"}");
         game.call("sdkCustomerService", "{}");
         assertTrue(game.current().get() instanceof ServiceCenterActivity);
@@ -119,7 +122,7 @@ public class ServicesTest extends JobTest {
         assertTrue(url, url.startsWith(backend.url() + "/os_serve/html/sersdk/k_service.html?"));
         Uri page = Uri.parse(url);
         assertEquals("r77", page.getQueryParameter("role_id"));
-        assertEquals("S1", page.getQueryParameter("sname"));
+        assertEquals("S1 & S2", page.getQueryParameter("sname"));
         assertEquals("10001", page.getQueryParameter("app_id"));
         assertTrue(url, page.getQueryParameter("access_token").matches("[0-9a-f]{32}") && page.getQueryParameter("sign").matches("[0-9a-f]{32}"));
         game.back();
@@ -190,6 +193,13 @@ public class ServicesTest extends JobTest {
         List<ShadowLog.LogItem> lists = ShadowLog.getLogsForTag("Rastar SupportLanguage:");
         assertEquals(1, lists.size());
         assertTrue(lists.get(0).msg, lists.get(0).msg.startsWith("{\"languages\":[{\"language\":\"en\"}"));
+
+        String languages = ApiUrl.API_GOOGLE_LANGUAGE;
+        ApiUrl.API_GOOGLE_LANGUAGE = backend.url() + "/terms/terms.html"; // an answer that is not the list
+        game.call("sdkTranslateSupport", "{}");
+        ApiUrl.API_GOOGLE_LANGUAGE = languages;
+        List<String> failed = game.newMessages();
+        assertTrue(failed.toString(), failed.size() == 1 && failed.get(0).startsWith("TRANSLATE_HELPER.onCheckRes(0, "));
     }
 
     @Test
@@ -199,6 +209,22 @@ public class ServicesTest extends JobTest {
         assertEquals(List.of("SHARE_HELPER.onShareCallBack(1)"), game.newMessages());
         String[] copies = new File(Environment.getExternalStorageDirectory(), "rastar").list((d, n) -> n.endsWith(".png"));
         assertEquals(1, copies.length);
+
+        // A later Facebook sign-in shares nothing again; a share with another callback is heard there.
+        game.call("sdkLogout", "{}");
+        game.click("rs_us_facebook_btn");
+        List<String> signedIn = game.newMessages();
+        assertEquals(signedIn.toString(), 1, signedIn.size());
+        assertTrue(signedIn.get(0), signedIn.get(0).contains("'face_book':'EAAB"));
+        List<String> heard = new ArrayList<>();
+        RastarSDKPoxy.getInstance().shareToFacebook(game.activity, screenshot(), ShareType.SHARE_IMAGE, new ShareCallBcak() {
+            public void onSuccess(String result) { heard.add(result); }
+            public void onCancel() { heard.add("cancel"); }
+            public void onError(String error) { heard.add(error); }
+        });
+        game.settle();
+        assertEquals(1, heard.size());
+        assertTrue(game.newMessages().isEmpty());
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.provider.Settings;
+import android.text.InputType;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
@@ -59,8 +61,11 @@ public class StartAndLoginTest extends JobTest {
     @Test
     public void startExplainsThePermissionsThenInitsTheSdkPushAndShare() throws Exception {
         RastarSDKCore.getInstance().isInitSuccess = false; // a new process (SDK statics outlive Robolectric's reset)
+        RastarSDKPoxy.getInstance().addGameInitPermission(new RSPermissionWrapper(
+                Manifest.permission.CAMERA, "Allow MobileRaid to take pictures.", "Use for the player's photo.", false));
         game.launch();
         assertTrue(Game.screen().toString(), Game.screen().contains("Allow MobileRaid to make and manage phone calls."));
+        assertTrue(Game.screen().toString(), Game.screen().contains("Allow MobileRaid to take pictures."));
         game.call("sdkLogin", "{}");
         assertEquals(List.of(LOGIN_FAILED), game.newMessages());
 
@@ -219,6 +224,120 @@ public class StartAndLoginTest extends JobTest {
         game.type("rs_esi_pwd_etv", "secret9");
         game.click("rs_esi_sign_in_btn");
         assertSignedIn("'email':'" + EMAIL + "'", "email_login_success");
+    }
+
+    @Test
+    public void emailPagesAskTheKeyboardForTextAndHideTheCode() throws Exception {
+        startAsGuestWithAnEmailAccountAround();
+        game.call("sdkLogout", "{}");
+        game.click("rs_us_email_btn");
+        assertTextKeys(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, "rs_esi_email_etv");
+        assertTextKeys(InputType.TYPE_TEXT_VARIATION_PASSWORD, "rs_esi_pwd_etv");
+        game.click("rs_esi_forget_btn");
+        game.type("rs_eprv_email_etv", EMAIL);
+        game.click("rs_eprv_get_code_btn");
+        game.type("rs_eprv_code_etv", backend.lastCode(EMAIL));
+        assertFalse(Game.screen().toString(), Game.screen().contains(backend.lastCode(EMAIL)));
+        assertTextKeys(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, "rs_eprv_email_etv");
+        assertTextKeys(InputType.TYPE_TEXT_VARIATION_PASSWORD, "rs_eprv_code_etv");
+        game.click("rs_eprv_next_btn");
+        assertTextKeys(InputType.TYPE_TEXT_VARIATION_PASSWORD, "rs_eprep_pwd_etv", "rs_eprep_pwd_repeat_etv");
+
+        game.click("rs_eprep_back_btn");
+        game.click("rs_eprv_back_btn");
+        game.click("rs_esi_code_btn");
+        game.type("rs_ecsi_code_etv", "123456");
+        assertFalse(Game.screen().toString(), Game.screen().contains("123456"));
+        assertTextKeys(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, "rs_ecsi_email_etv");
+        assertTextKeys(InputType.TYPE_TEXT_VARIATION_PASSWORD, "rs_ecsi_code_etv");
+    }
+
+    @Test
+    public void leavingThePasswordChangedPageEarlyStopsItsCountdown() throws Exception {
+        startAsGuestWithAnEmailAccountAround();
+        game.call("sdkLogout", "{}");
+        game.click("rs_us_email_btn");
+        resetPassword("secret9");
+        game.click("rs_eprs_return_btn");
+        game.click("rs_esi_code_btn");
+        game.wait(3000);
+        game.find("rs_ecsi_code_etv"); // the code page stays
+
+        game.click("rs_ecsi_email_btn");
+        resetPassword("secret8");
+        game.back();
+        game.call("sdkLogout", "{}");
+        game.wait(3000);
+        game.find("rs_us_email_btn"); // the sign-in page stays
+    }
+
+    @Test
+    public void aTokenRequestThatFailsShowsTheNetworkErrorOnTheEmailPages() throws Exception {
+        String networkError = "Network error, please try again later.";
+        String down = "http://127.0.0.1:1/v1/token/index/"; // nothing listens there
+        startAsGuestWithAnEmailAccountAround();
+        String tokenUrl = ApiUrl.API_TOKEN;
+        game.call("sdkLogout", "{}");
+        game.click("rs_us_email_btn");
+        game.click("rs_esi_forget_btn");
+        game.type("rs_eprv_email_etv", EMAIL);
+        game.click("rs_eprv_get_code_btn");
+        game.type("rs_eprv_code_etv", backend.lastCode(EMAIL));
+        game.click("rs_eprv_next_btn");
+        game.type("rs_eprep_pwd_etv", "secret9");
+        game.type("rs_eprep_pwd_repeat_etv", "secret9");
+        ApiUrl.API_TOKEN = down;
+        game.click("rs_eprep_confirm_btn");
+        assertTrue(Game.screen().toString(), Game.screen().contains("Password reset failed, try again"));
+        game.click("rs_eprf_go_on_reset_btn");
+        game.type("rs_eprv_email_etv", EMAIL);
+        game.click("rs_eprv_get_code_btn");
+        assertTrue(Game.screen().toString(), Game.screen().contains(networkError));
+        game.type("rs_eprv_code_etv", "123456");
+        game.click("rs_eprv_next_btn");
+        assertTrue(Game.screen().toString(), Game.screen().contains(networkError));
+
+        game.click("rs_eprv_back_btn");
+        game.type("rs_esi_email_etv", EMAIL);
+        game.type("rs_esi_pwd_etv", "secret1");
+        game.click("rs_esi_sign_in_btn");
+        assertTrue(Game.screen().toString(), Game.screen().contains(networkError));
+        game.click("rs_esi_code_btn");
+        game.type("rs_ecsi_email_etv", EMAIL);
+        game.click("rs_ecsi_get_code_btn");
+        assertTrue(Game.screen().toString(), Game.screen().contains(networkError));
+        game.type("rs_ecsi_code_etv", "123456");
+        game.click("rs_ecsi_sign_in_btn");
+        assertTrue(Game.screen().toString(), Game.screen().contains(networkError));
+
+        // the token server goes down once the first of the code request's two tokens is asked for
+        ApiUrl.API_TOKEN = tokenUrl;
+        game.find("rs_ecsi_get_code_btn").performClick();
+        ApiUrl.API_TOKEN = down;
+        game.settle();
+        assertTrue(Game.screen().toString(), Game.screen().contains(networkError));
+        assertEquals("secret1", backend.accounts.get(0).pwd);
+        assertEquals(List.of(), game.newMessages());
+    }
+
+    /** From the email sign-in page to the password-changed page. */
+    private void resetPassword(String pwd) {
+        game.click("rs_esi_forget_btn");
+        game.type("rs_eprv_email_etv", EMAIL);
+        game.click("rs_eprv_get_code_btn");
+        game.type("rs_eprv_code_etv", backend.lastCode(EMAIL));
+        game.click("rs_eprv_next_btn");
+        game.type("rs_eprep_pwd_etv", pwd);
+        game.type("rs_eprep_pwd_repeat_etv", pwd);
+        game.click("rs_eprep_confirm_btn");
+        assertTrue(Game.screen().toString(), Game.screen().contains("Password changed, sign in now"));
+    }
+
+    /** Those fields ask the keyboard for text keys of that kind. */
+    private void assertTextKeys(int variation, String... ids) {
+        for (String id : ids) {
+            assertEquals(id, InputType.TYPE_CLASS_TEXT | variation, ((EditText) game.find(id)).getInputType());
+        }
     }
 
     /*==================================== helpers ========================================*/

@@ -32,6 +32,7 @@ import com.solrotra.sdk.oversea.na.module.translate.TranslateCallBack;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,9 +89,9 @@ public class RastarSDKPoxy implements RastarSDKInterface{
                 // 默认值
                 appsFlyer_key = "YOUR_APPSFLYER_DEV_KEY";
                 debugSwitch = false;
-                try {
+                try (InputStream in = mainActivity.getResources().getAssets().open("rastar_na_config.ini")) {
                     Properties sdkProperties = new Properties();
-                    sdkProperties.load(mainActivity.getResources().getAssets().open("rastar_na_config.ini"));
+                    sdkProperties.load(in);
                     appsFlyer_key = sdkProperties.getProperty("Appflyer_key");
                     debugSwitch = Boolean.parseBoolean(sdkProperties.getProperty("Debug_Switch"));
                 } catch (IOException e) {
@@ -101,10 +102,9 @@ public class RastarSDKPoxy implements RastarSDKInterface{
                 RastarSDKCore.DEBUG_STATUS = debugSwitch;
                 // 初始化关卡列表
                 StringBuilder levelSB = new StringBuilder();
-                try {
-                    AssetManager assetManager = mainActivity.getAssets();
-                    BufferedReader bf = new BufferedReader(new InputStreamReader(
-                            assetManager.open("rsdk" + File.separator + "report_level_config.json")));
+                AssetManager assetManager = mainActivity.getAssets();
+                try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                            assetManager.open("rsdk" + File.separator + "report_level_config.json")))) {
                     String line;
                     // The lines are joined with no separator, which is harmless for JSON but would
                     // merge two tokens split across a line break.

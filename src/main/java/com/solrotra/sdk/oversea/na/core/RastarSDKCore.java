@@ -40,6 +40,7 @@ import com.solrotra.sdk.oversea.na.module.translate.TranslateManager;
 import com.solrotra.sdk.oversea.na.module.user.UserManger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Properties;
@@ -111,8 +112,6 @@ public class RastarSDKCore implements RastarSDKInterface {
         //初始化日志工具类
         utilsInit(this.mMainActivity);
 
-        //初始化权限请求缓存
-        InitPermHandle.getInstance().clearCache();
         //添加SDK自带的初始化权限
         addSDKInitPermission();
         //请求权限初始化
@@ -138,6 +137,8 @@ public class RastarSDKCore implements RastarSDKInterface {
             @Override
             public void onFinish() {
                 LogUtils.d("init permissions request success. called onFinish.");
+                // The permissions are settled, so the list is cleared for the next init.
+                InitPermHandle.getInstance().clearCache();
                 dealRealInitFlow(mMainActivity, mAppKey, rastarCallback);
             }
         });
@@ -303,8 +304,8 @@ public class RastarSDKCore implements RastarSDKInterface {
     }
 
     /**
-     * Adds to the same InitPermHandle list that init clears and then requests. The result depends
-     * on whether this is called before or after init.
+     * Adds to the InitPermHandle list that init requests; the list is cleared once the request
+     * finishes, so a game adds its permissions before init.
      */
     @Override
     public void addGameInitPermission(RSPermissionWrapper... permissions) {
@@ -569,11 +570,11 @@ public class RastarSDKCore implements RastarSDKInterface {
     private String getloadConfig(Activity ac, String key) {
         String property = "";
         Properties config = new Properties();
-        try {
+        try (InputStream in = ac.getResources().getAssets().open("rastar_na_config.ini")) {
             // Reads rastar_na_config.ini from the app's assets on every call; nothing is cached.
             // If the file cannot be opened, the IOException is only printed and an empty string is
             // returned. A key missing from the file comes back as null from getProperty.
-            config.load(ac.getResources().getAssets().open("rastar_na_config.ini"));
+            config.load(in);
             String version = "2.0.2";
             // The ini's sdk_version must equal "2.0.2" exactly. Otherwise every lookup, even for
             // other keys, returns an empty string and reports 1002 through the init callback. This

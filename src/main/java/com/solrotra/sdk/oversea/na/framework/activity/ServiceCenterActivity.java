@@ -126,8 +126,9 @@ public class ServiceCenterActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -314,6 +315,11 @@ public class ServiceCenterActivity extends Activity{
 	protected void onDestroy() {
 		sendLog("myWeb被销毁，先关闭加载进度框");
 		hideWaitDialog();
+		removeTimeoutCheckingRunnable();
+		showWebHandler.removeCallbacksAndMessages(null);
+		if (webView != null) {
+			webView.destroy();
+		}
 		WebviewUtils.clearWebviewPrefs(mContext);
 		super.onDestroy();
 	}

@@ -77,9 +77,10 @@ public class PermOnActivityResultHandle {
     }
 
     /**
-     * Only the map is dropped and the singleton is kept, so any later call on this instance fails.
+     * Drops the map and the singleton; the next getInstance builds a fresh one.
      */
     public void dispose() {
         callbackQueue = null;
+        instance = null;
     }
 }

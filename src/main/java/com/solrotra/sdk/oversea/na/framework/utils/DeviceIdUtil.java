@@ -151,9 +151,8 @@ public class DeviceIdUtil {
      */
     public void setLocalData(String fileName, String data) {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {  //判断是否有SD卡
-            try {
-                File writename = getFile(fileName);
-                FileWriter fw = new FileWriter(writename.getAbsolutePath(), false);
+            File writename = getFile(fileName);
+            try (FileWriter fw = new FileWriter(writename.getAbsolutePath(), false)) {
                 String value = ZipUtil.Encode(data, encodeKey);
                 fw.write(value);
                 fw.close();

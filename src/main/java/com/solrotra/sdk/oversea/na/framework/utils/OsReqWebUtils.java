@@ -162,7 +162,7 @@ public class OsReqWebUtils {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String key = entry.getKey();
                 String val = entry.getValue();
-                sr.append(key).append("=").append(val).append("&");
+                sr.append(key).append("=").append(Uri.encode(val)).append("&");
             }
             String requestStr = sr.toString();
             requestStr = requestStr

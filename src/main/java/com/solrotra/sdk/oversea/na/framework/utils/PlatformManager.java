@@ -36,7 +36,7 @@ public class PlatformManager {
             infos.setTimeLevelUp(0);
             String roleName = infos.getRoleName();
             String serverID = infos.getServerId();
-            CommonDataConfig.setRoleCreateTimeByName(mContext, roleName + serverID, createTime);
+            CommonDataConfig.setRoleCreateTimeByName(mContext, roleName + serverID, String.valueOf(infos.getTimeCreate()));
             this.roleInfos = infos;
             updateRoleInfos(infos);
         }
@@ -58,7 +58,7 @@ public class PlatformManager {
             infos.setTimeLevelUp(0);
             String roleName = infos.getRoleName();
             String serverID = infos.getServerId();
-            CommonDataConfig.setRoleCreateTimeByName(mContext, roleName + serverID, createTime);
+            CommonDataConfig.setRoleCreateTimeByName(mContext, roleName + serverID, String.valueOf(infos.getTimeCreate()));
             this.roleInfos = infos;
             updateRoleInfos(infos);
         }

@@ -132,8 +132,10 @@ public class UserAgreementDialog extends BaseDialog<UserAgreementDialog> impleme
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			// The error tip stays visible after later pages load. Only the refresh button hides
-			// it.
-			errorTipsTv.setVisibility(View.VISIBLE);
+			// it. A failed sub-resource leaves the page as it is.
+			if (request.isForMainFrame()) {
+				errorTipsTv.setVisibility(View.VISIBLE);
+			}
 		}
 	};
 

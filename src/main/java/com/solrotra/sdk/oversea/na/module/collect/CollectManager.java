@@ -218,10 +218,15 @@ public class CollectManager {
     }
 
     /**
-     * Only drops the static reference. The next getInstance builds a fresh manager whose
-     * lastUpdateTime is -1, so ticks are ignored until collectEnterGame runs again.
+     * Stops the tick receiver (if collectEnterGame registered it) and drops the static reference.
+     * The next getInstance builds a fresh manager whose lastUpdateTime is -1.
      */
     public void dispose() {
+        try {
+            RastarSDKCore.getInstance().sdkConfiguration.mainActivity.unregisterReceiver(mTimeTickReceiver);
+        } catch (IllegalArgumentException e) {
+            // collectEnterGame never ran, so nothing was registered
+        }
         instance = null;
     }
 

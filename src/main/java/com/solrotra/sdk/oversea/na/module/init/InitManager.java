@@ -59,8 +59,7 @@ public class InitManager {
 
     private void initConfiguration(String apikey, RastarCallback callback) {
         Properties p = new Properties();
-        try {
-            InputStream in = mActivity.getResources().getAssets().open("rastar_na_config.ini");
+        try (InputStream in = mActivity.getResources().getAssets().open("rastar_na_config.ini")) {
             p.load(in);
             // The asset file must declare exactly sdk_version 2.0.2. Any other value stops init
             // with result 1002 before the configuration is built.

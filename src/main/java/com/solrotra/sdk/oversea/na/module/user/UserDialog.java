@@ -40,11 +40,12 @@ public class UserDialog extends BaseDialog<UserDialog> {
         this.setCanceledOnTouchOutside(outsideTouchCancelable);
         this.setCancelable(cancelable);
         // Outside touch is disabled, so this fires on back or a programmatic cancel. It restores
-        // the float window and reports code 3003.
+        // the float window, stops the reset-success countdown and reports code 3003.
         this.setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 LogUtils.d("Use switch account cancel.");
+                userViewContainer.getContainer().get(UserViewContainer.CHILD_RESET_PWD_SUCCESS).destroy();
                 FloatWindowManager.getInstance().show();
                 userCallback.onResult(new RastarResult(3003,null, "switch account cancel."));
             }

@@ -299,6 +299,9 @@ public class UserManger {
 
                     @Override
                     public void onSuccess(int code, ResponseData responseData) {
+                        if (200 != responseData.getCode()) {
+                            return;
+                        }
                         String googleCommonToken = responseData.getData();
                         ApiService.getInstance().postRequest(
                                 ApiUrl.API_USER_BIND,

@@ -124,42 +124,47 @@ public class FacebookWrapper {
             FacebookSdk.sdkInitialize(mActivity);
         }
         mCallbackManager = CallbackManager.Factory.create();
+        // The next share binds a new dialog to this activity and manager.
+        dialog = null;
         LogUtils.d(FACEBOOK_WRAPPER_TAG + "init");
     }
 
     public void registerCallback(final ShareCallBcak shareCallBcak) {
-        // The dialog binds to the activity and callback given here. shareToFacebook registers only
-        // while dialog is null, so later shares reuse the first ones.
+        // The dialog binds to the activity and manager of the last facebookInit. shareToFacebook
+        // registers only while dialog is null; results go to the current share's callBcak.
         dialog = new ShareDialog(mActivity);
+        if (accessTokenTracker != null) {
+            accessTokenTracker.stopTracking();
+        }
         // Every outcome clears is_show, so the next token change may resume a share.
         dialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                shareCallBcak.onSuccess(result.toString());
+                callBcak.onSuccess(result.toString());
                 is_show = false;
             }
 
             @Override
             public void onCancel() {
-                shareCallBcak.onCancel();
+                callBcak.onCancel();
                 is_show = false;
             }
 
             @Override
             public void onError(FacebookException error) {
                 is_show = false;
-                shareCallBcak.onError(error.toString());
+                callBcak.onError(error.toString());
 
             }
         });
 
         // Resumes the pending share stored in _url, _type and callBcak once a token arrives after
-        // shareToFacebook started a login. is_show blocks a second replay until the dialog reports
-        // a result. Tracking runs until onDestroy stops it.
+        // shareToFacebook started a login, and then drops it. is_show blocks a second replay until
+        // the dialog reports a result. Tracking runs until onDestroy or the next register stops it.
         accessTokenTracker = new AccessTokenTracker() {
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 LogUtils.d("Facebook:onCurrentAccessTokenChanged --> oldAccessToken:" + oldAccessToken + ",currentAccessToken :" + currentAccessToken);
-                if (currentAccessToken != null && !is_show) {
+                if (currentAccessToken != null && !is_show && _url != null) {
                     if(_type == ShareType.SHARE_URL){
                         shareURLToFacebook(_url, callBcak);
                     }else if (_type == ShareType.SHARE_IMAGE) {
@@ -167,6 +172,7 @@ public class FacebookWrapper {
                     } else if (_type == ShareType.SHARE_VIDEO) {
                         shareVideoToFacebook(_url, callBcak);
                     }
+                    _url = null;
                     // Set even when _type matches none of the share types.
                     is_show = true;
                 }
@@ -188,7 +194,7 @@ public class FacebookWrapper {
 
         if (mCallbackManager != null) {
             // The profile can load after the login result, so updateCallback also runs on profile
-            // changes. mLoginCallback.onSuccess may therefore be called from both paths.
+            // changes, until one of the two paths reports the login.
             if (profileTracker != null) {
                 profileTracker.stopTracking();
             }
@@ -229,8 +235,8 @@ public class FacebookWrapper {
     }
 
     /**
-     * Reports success only when both profile and token exist. Otherwise it only logs, and the
-     * caller receives no callback. The link URI must be non-null for toString.
+     * Reports success only when both profile and token exist, once a login: the profile tracker
+     * then stops. Otherwise it only logs, and the caller receives no callback.
      */
     private void updateCallback(){
 
@@ -247,7 +253,8 @@ public class FacebookWrapper {
             bundle.putString(FB_LAST_NAME_KEY, Profile.getCurrentProfile().getLastName());
             bundle.putString(FB_MIDDLE_NAME_KEY, Profile.getCurrentProfile().getMiddleName());
             bundle.putString(FB_NAME_KEY, Profile.getCurrentProfile().getName());
-            bundle.putString(FB_LINK_URI_KEY, Profile.getCurrentProfile().getLinkUri().toString());
+            profileTracker.stopTracking();
+            bundle.putString(FB_LINK_URI_KEY, profile.getLinkUri() == null ? null : profile.getLinkUri().toString());
             mLoginCallback.onSuccess(bundle);
         } else {
             if(profile == null){
@@ -341,6 +348,8 @@ public class FacebookWrapper {
         if(!isAuthorized){
             LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList(READ_PERMISSION));
         }else {
+            // Shared now, so nothing is left pending for accessTokenTracker.
+            _url = null;
             if (type == ShareType.SHARE_URL) {
                 shareURLToFacebook(url, callBcak);
             } else if (type == ShareType.SHARE_IMAGE) {
@@ -368,7 +377,7 @@ public class FacebookWrapper {
 
     private void shareImageToFacebook(String imagePath, ShareCallBcak callback) {
         // An image must exist and be 1 byte to just under 12 MB. Exceptions while reading or
-        // decoding are printed, and no callback fires.
+        // decoding are printed and reported through onError.
         if (ShareDialog.canShow(SharePhotoContent.class)) {
             File filePath = new File(imagePath);
             if (filePath.exists()) {
@@ -391,6 +400,7 @@ public class FacebookWrapper {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    callback.onError(e.toString());
                 }
 
             } else {
@@ -426,6 +436,7 @@ public class FacebookWrapper {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    callback.onError(e.toString());
                 }
 
             } else {

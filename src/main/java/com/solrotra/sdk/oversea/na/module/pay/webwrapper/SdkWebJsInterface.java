@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
@@ -20,6 +21,7 @@ import com.solrotra.sdk.oversea.na.core.RastarSDKCore;
 import com.solrotra.sdk.oversea.na.framework.utils.CommonUtil;
 import com.solrotra.sdk.oversea.na.framework.utils.SDKUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -109,7 +111,16 @@ public class SdkWebJsInterface {
     @JavascriptInterface
     public void installApp(String path) {
         printLog("installApp");
-        AppUtils.installAppSilent(path);
+        PackageManager pm = jsContext.getPackageManager();
+        PackageInfo apk = pm.getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
+        try {
+            // Only a package signed with this app's own certificate is installed.
+            if (apk != null && Arrays.equals(apk.signatures, pm.getPackageInfo(jsContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures)) {
+                AppUtils.installAppSilent(path);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface
@@ -186,7 +197,11 @@ public class SdkWebJsInterface {
         intent.setAction(Intent.ACTION_VIEW);
         Uri data = Uri.parse("mailto:" + mailNo);
         intent.setData(data);
-        jsContext.startActivity(intent);
+        try {
+            jsContext.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface
@@ -196,7 +211,11 @@ public class SdkWebJsInterface {
         intent.setAction(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phoneNo);
         intent.setData(data);
-        jsContext.startActivity(intent);
+        try {
+            jsContext.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface

@@ -147,6 +147,9 @@ public class SdkWebview extends WebView {
     public void setEnableHardwareAccelerated(boolean enable) {
         if (isUseGPU != enable) {
             isUseGPU = enable;
+            if (enable) {
+                setLayerType(View.LAYER_TYPE_NONE, null);
+            }
         }
     }
 

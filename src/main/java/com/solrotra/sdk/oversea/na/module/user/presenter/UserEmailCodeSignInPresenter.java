@@ -135,7 +135,7 @@ public class UserEmailCodeSignInPresenter implements UserEmailCodeSignInContract
 
             @Override
             public void onFailure(Throwable exception) {
-
+                mView.onFlowFail(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
             }
         });
     }
@@ -214,7 +214,7 @@ public class UserEmailCodeSignInPresenter implements UserEmailCodeSignInContract
 
                                 @Override
                                 public void onFailure(Throwable exception) {
-
+                                    mView.onFlowFail(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
                                 }
                             });
                         } else {
@@ -232,8 +232,9 @@ public class UserEmailCodeSignInPresenter implements UserEmailCodeSignInContract
 
             @Override
             public void onFailure(Throwable exception) {
-                // A token failure is only logged, and the view gets no callback.
+                // A token failure is logged, and the view shows the network-exception string.
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
+                mView.onFlowFail(mContext.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mContext)));
             }
         });
 

@@ -131,7 +131,7 @@ public class UserEmailSignInPresenter implements UserEmailSignInContract.Present
 
             @Override
             public void onFailure(Throwable exception) {
-
+                mView.onSignInFail(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
             }
         });
     }

@@ -115,8 +115,9 @@ public class UserResetPwdInputPresenter implements UserResetPwdInputContract.Pre
 
             @Override
             public void onFailure(Throwable exception) {
-                // A token failure is only logged, and the view gets no callback.
+                // A token failure is logged, and the view gets the reset-fail callback.
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
+                mView.onResetFail(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
             }
         });
     }

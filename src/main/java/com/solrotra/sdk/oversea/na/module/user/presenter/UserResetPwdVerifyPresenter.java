@@ -130,7 +130,7 @@ public class UserResetPwdVerifyPresenter implements UserResetPwdVerifyContract.P
 
                                 @Override
                                 public void onFailure(Throwable exception) {
-
+                                    mView.onFlowFail(mContext.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mContext)));
                                 }
                             });
                         } else {
@@ -150,8 +150,9 @@ public class UserResetPwdVerifyPresenter implements UserResetPwdVerifyContract.P
 
             @Override
             public void onFailure(Throwable exception) {
-                // A token failure is only logged, and the view gets no callback.
+                // A token failure is logged, and the view shows the network-exception string.
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
+                mView.onFlowFail(mContext.getString(ResourcesUtils.getStringID("rastar_sdk_network_exception", mContext)));
             }
         });
     }
@@ -211,8 +212,9 @@ public class UserResetPwdVerifyPresenter implements UserResetPwdVerifyContract.P
 
             @Override
             public void onFailure(Throwable exception) {
-                // A token failure is only logged, and the view gets no callback.
+                // A token failure is logged, and the view shows the network-exception string.
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
+                mView.onFlowFail(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
             }
         });
     }

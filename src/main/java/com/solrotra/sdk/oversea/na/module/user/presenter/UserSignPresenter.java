@@ -133,7 +133,7 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
 
             @Override
             public void onFailure(Throwable throwable) {
-
+                mView.onSignInFail(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
             }
 
             @Override
@@ -193,7 +193,7 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
 
                             @Override
                             public void onFailure(Throwable throwable) {
-
+                                mView.onSignInFail(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
                             }
 
                             @Override
@@ -278,7 +278,7 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
 
             @Override
             public void onFailure(Throwable throwable) {
-
+                mView.onSignInFail(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
             }
 
             @Override

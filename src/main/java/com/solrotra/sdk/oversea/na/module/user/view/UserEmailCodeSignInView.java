@@ -87,8 +87,8 @@ public class UserEmailCodeSignInView extends
 		signInBtn = (Button) mCreateView
 				.findViewById(ResourcesUtils.getResourcesID("rs_ecsi_sign_in_btn", "id", mContext));
 
-		emailEtv.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		codeEtv.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		emailEtv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		codeEtv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		// 增加水波纹动画
 		MaterialRippleLayout.on(backBtn).rippleOverlay(true).rippleHover(true).rippleAlpha(0.2f).create()

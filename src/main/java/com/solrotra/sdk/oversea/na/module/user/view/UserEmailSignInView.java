@@ -82,8 +82,8 @@ public class UserEmailSignInView extends UserBaseChildView implements
 		forgetPwdBtn = (Button) mCreateView.findViewById(ResourcesUtils.getResourcesID("rs_esi_forget_btn", "id", mContext));
 		backBtn = (ImageButton) mCreateView.findViewById(ResourcesUtils.getResourcesID("rs_esi_back_btn", "id", mContext));
 
-		emailEtv.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-		pwdEtv.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		emailEtv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		pwdEtv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		// 增加水波纹动画
 		MaterialRippleLayout.on(signInBtn).rippleOverlay(true).rippleHover(true).rippleAlpha(0.2f).create().setOnClickListener(this);

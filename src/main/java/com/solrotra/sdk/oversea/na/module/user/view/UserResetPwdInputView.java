@@ -126,8 +126,8 @@ public class UserResetPwdInputView extends UserBaseChildView<UserResetPwdInputVi
 
         // These fields start as password inputs. Whether the text is masked is set by the
         // transformation method in setUiBeforeShow and onClick.
-        pwdEtv.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        repeatPwdEtv.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        pwdEtv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        repeatPwdEtv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         MaterialRippleLayout.on(backBtn)
                 .rippleOverlay(true)

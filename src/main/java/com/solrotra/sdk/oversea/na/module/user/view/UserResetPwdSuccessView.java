@@ -96,7 +96,13 @@ public class UserResetPwdSuccessView extends UserBaseChildView<UserResetPwdSucce
     @Override
     public void onClick(View v) {
         if(v.getId() == returnBtn.getId()) {
+            countDownTimer.cancel();
             mUserDialog.specifiedViewShow("emailSignIn");
         }
+    }
+
+    @Override
+    public void destroy() {
+        countDownTimer.cancel();
     }
 }

@@ -97,9 +97,9 @@ public class UserResetPwdVerifyView extends UserBaseChildView<UserResetPwdVerify
         nextBtn = (Button) mCreateView.findViewById(ResourcesUtils.getResourcesID("rs_eprv_next_btn", "id", mContext));
         tipsTv = (TextView) mCreateView.findViewById(ResourcesUtils.getResourcesID("rs_eprv_tips_tv", "id", mContext));
 
-        emailEtv.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEtv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // The password variation keeps the verification code masked while it is typed.
-        codeEtv.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        codeEtv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         MaterialRippleLayout.on(backBtn)
                 .rippleOverlay(true)

@@ -32,7 +32,7 @@ public abstract class DetectCallback {
             for (int i = 0; i < detectionsJSONArray.length(); i++) {
                 JSONArray detectionJSONArray = detectionsJSONArray.getJSONArray(i);
                 for (int j = 0; j < detectionJSONArray.length(); j++) {
-                    JSONObject detectionResultJSONObject = detectionJSONArray.getJSONObject(i);
+                    JSONObject detectionResultJSONObject = detectionJSONArray.getJSONObject(j);
                     if (j == 0) {
                         String language = detectionResultJSONObject.getString("language");
                         boolean isReliable = detectionResultJSONObject.getBoolean("isReliable");
