@@ -6,8 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import com.solrotra.sdk.oversea.na.module.floatwindow.utils.ImageCacheUtils;
+
 import org.junit.Test;
 
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 6: the float ball after login, the window it opens (side column, web pages, more grid, agreement), closing, pause/resume, logout. */
@@ -23,6 +31,11 @@ public class FloatWindowTest extends FloatJobTest {
         assertNull(ball());
         game.resume();
         assertNotNull(ball());
+        // the News entry's icon, downloaded after login, is then read from the image cache
+        String news = ImageCacheUtils.getBitmapName(backend.url() + "/img/news.png");
+        for (int i = 0; i < 50 && !ImageCacheUtils.isExistFile(game.activity, news); i++) {
+            game.wait(100);
+        }
 
         tapBall();
         assertNull(ball());
@@ -30,6 +43,7 @@ public class FloatWindowTest extends FloatJobTest {
         side("Gift");
         String gift = pageUrl("rs_fl_web_view");
         assertTrue(gift, gift.startsWith(backend.url() + "/html/gift/gift.html?") && gift.endsWith("&theme=light"));
+        assertEquals(List.of(), openFiles(news));
         side("News");
         assertEquals(backend.url() + "/html/notice/news.html", pageUrl("rs_fl_web_view"));
         game.link("mailto:help@example.com");
@@ -57,6 +71,22 @@ public class FloatWindowTest extends FloatJobTest {
         game.wait(300);
         assertNull(floatWindow());
         assertNull(ball());
+    }
+
+    /** The files this process holds open whose path ends with name. */
+    private static List<String> openFiles(String name) throws IOException {
+        List<String> open = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    open.add(Files.readSymbolicLink(fd).toString());
+                } catch (IOException e) {
+                    // closed while listed
+                }
+            }
+        }
+        open.removeIf(f -> !f.endsWith(name));
+        return open;
     }
 
 }

@@ -64,9 +64,8 @@ public class BindAccountPresenter implements BindAccountContract.Presenter{
                 mHandle.post(new Runnable() {
                     @Override
                     public void run() {
-                        // If the token request fails, it is only logged. bindStar is called only
-                        // in the bind request's onStart, so a token failure leaves the view with
-                        // no start, success or fail call.
+                        // bindStar is called only in the bind request's onStart, so a token
+                        // failure gives the view a fail call with no start call.
                         ApiUtils.getToken(new ApiCallback() {
                             @Override
                             public void onStart() {
@@ -83,6 +82,7 @@ public class BindAccountPresenter implements BindAccountContract.Presenter{
                             @Override
                             public void onFailure(Throwable exception) {
                                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
+                                mView.bindFail(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
                             }
                         });
                     }
@@ -186,6 +186,7 @@ public class BindAccountPresenter implements BindAccountContract.Presenter{
                             @Override
                             public void onFailure(Throwable exception) {
                                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
+                                mView.bindFail(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
                             }
                         });
                     }

@@ -110,10 +110,10 @@ public class BindEmailPresenter implements BindEmailContract.Presenter{
                                         }
 
                                         // If the second token request fails, the chain stops
-                                        // silently, with no log and no view callback.
+                                        // with the network tip.
                                         @Override
                                         public void onFailure(Throwable exception) {
-
+                                            mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
                                         }
                                     });
                                 }else{
@@ -129,10 +129,11 @@ public class BindEmailPresenter implements BindEmailContract.Presenter{
                         });
             }
 
-            // If the first token request fails, it is only logged and the view is not told.
+            // If the first token request fails, it is logged and the view shows the network tip.
             @Override
             public void onFailure(Throwable exception) {
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
+                mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
             }
         });
     }
@@ -195,11 +196,11 @@ public class BindEmailPresenter implements BindEmailContract.Presenter{
 
             }
 
-            // If the token request fails, nothing is logged or shown, and onFlowStar is never
+            // If the token request fails, the view shows the network tip, and onFlowStar is never
             // called.
             @Override
             public void onFailure(Throwable exception) {
-
+                mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
             }
         });
     }
@@ -262,6 +263,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter{
             @Override
             public void onFailure(Throwable exception) {
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
+                mView.showBindTip(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
             }
         });
     }

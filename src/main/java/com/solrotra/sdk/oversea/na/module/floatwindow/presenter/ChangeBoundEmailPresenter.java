@@ -80,10 +80,10 @@ public class ChangeBoundEmailPresenter implements ChangeBoundEmailContract.Prese
 
             }
 
-            // If the token request fails, nothing is logged or shown.
+            // If the token request fails, the view shows the network tip.
             @Override
             public void onFailure(Throwable exception) {
-
+                mView.showVerificationTips(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
             }
         });
     }
@@ -155,6 +155,7 @@ public class ChangeBoundEmailPresenter implements ChangeBoundEmailContract.Prese
             @Override
             public void onFailure(Throwable exception) {
                 LogUtils.d("get Token Fail. exception -> " + exception.toString());
+                mView.showVerificationTips(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_network_exception", "string", mContext)));
             }
         });
     }

@@ -207,11 +207,11 @@ public class ImageCacheUtils {
         File cacheFileDir = getImageCacheDir(context);
         File file = new File(cacheFileDir.getAbsolutePath(), bitmapName);
         Bitmap bitmap = null;
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             // decodeStream returns null for an unreadable image, which clears the ImageView.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            bitmap = BitmapFactory.decodeStream(in);
             imageView.setImageBitmap(bitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

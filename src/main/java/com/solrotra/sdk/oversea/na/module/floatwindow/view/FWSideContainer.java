@@ -162,8 +162,8 @@ public class FWSideContainer {
             if (ImageCacheUtils.isExistFile(context, bitmapName)) {
                 ImageCacheUtils.loadCacheImage(context, bindAccountView.getImageView(), bitmapName);
             } else {
-                // Both branches pass onclikName, so the pressed drawable is the placeholder and
-                // error image whether or not the entry is selected.
+                // The pressed drawable is the placeholder and error image of the selected entry,
+                // the normal one of the others.
                 ImageCacheUtils.loadDownImage(activity, downIcon, bindAccountView.getImageView(), onclikName);
             }
         } else {
@@ -171,7 +171,7 @@ public class FWSideContainer {
             if (ImageCacheUtils.isExistFile(context, bitmapName)) {
                 ImageCacheUtils.loadCacheImage(context, bindAccountView.getImageView(), bitmapName);
             } else {
-                ImageCacheUtils.loadDownImage(activity, imageUrl, bindAccountView.getImageView(), onclikName);
+                ImageCacheUtils.loadDownImage(activity, imageUrl, bindAccountView.getImageView(), name);
             }
         }
     }

@@ -292,16 +292,17 @@ public class FloatBallView {
                         }
                     }
                     break;
-                // Each MOVE shifts the window by the delta since the previous event, truncated to
-                // int. For example, a move from 100.0 to 103.7 shifts it by 3 px.
+                // Each MOVE shifts the window by the finger's travel not yet applied, truncated to
+                // int. For example, a move from 100.0 to 103.7 shifts it by 3 px, and the 0.7 left
+                // over counts towards the next move.
                 case MotionEvent.ACTION_MOVE:
                     nowX = event.getRawX();
                     nowY = event.getRawY();
                     tranX = nowX - lastX;
                     tranY = nowY - lastY;
                     updateFloatBallLocation(wmParams.x + (int) tranX, wmParams.y + (int) tranY);
-                    lastX = nowX;
-                    lastY = nowY;
+                    lastX += (int) tranX;
+                    lastY += (int) tranY;
                     break;
             }
             // Returning true consumes every event, so the click listener only fires through the

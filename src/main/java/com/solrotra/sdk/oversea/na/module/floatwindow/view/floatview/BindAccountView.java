@@ -168,6 +168,7 @@ public class BindAccountView extends FloatBaseChildView<BindAccountView> impleme
             facebookTv.setText(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_facebook_name", "string", mContext)));
             emailTv.setText(mContext.getString(ResourcesUtils.getResourcesID("rastar_sdk_email_name", "string", mContext)));
             emailUnbindBtn.setVisibility(View.GONE);
+            unbindBtnWrapper.setVisibility(View.GONE);
             bindTipsTv.setVisibility(View.VISIBLE);
         }
     }

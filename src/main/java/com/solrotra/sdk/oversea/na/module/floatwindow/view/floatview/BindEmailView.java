@@ -97,9 +97,9 @@ public class BindEmailView extends FloatBaseChildView<BindEmailView> implements 
         bindingBtn = (Button) mCreateView.findViewById(ResourcesUtils.getResourcesID("rs_be_binding_btn" , "id" , mContext));
         title = (TextView) mCreateView.findViewById(ResourcesUtils.getResourcesID("rs_bind_email_title", "id", mContext));
 
-        emailAddressEtv.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        pwdEtv.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        verificationCodeEtv.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        emailAddressEtv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        pwdEtv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        verificationCodeEtv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         // Runs after the findViewById calls because it writes to title.
         changeStyle();
@@ -148,6 +148,10 @@ public class BindEmailView extends FloatBaseChildView<BindEmailView> implements 
 
     @Override
     public void setUiBeforeShow() {
+        // Runs on every show, so the watcher added by the previous show is taken off first.
+        emailAddressEtv.removeTextChangedListener(textWatcher);
+        verificationCodeEtv.removeTextChangedListener(textWatcher);
+        pwdEtv.removeTextChangedListener(textWatcher);
         emailAddressEtv.addTextChangedListener(textWatcher);
         verificationCodeEtv.addTextChangedListener(textWatcher);
         pwdEtv.addTextChangedListener(textWatcher);

@@ -79,7 +79,7 @@ public class ChangeBoundEmailView extends FloatBaseChildView<ChangeBoundEmailVie
         title = (TextView) mCreateView.findViewById(ResourcesUtils.getResourcesID("rs_cbe_change_bound_tip_tv", "id", mContext));
 
         // The verification code input uses the password variation, as in BindEmailView.
-        verificationCodeEtv.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        verificationCodeEtv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         changeStyle();
 
