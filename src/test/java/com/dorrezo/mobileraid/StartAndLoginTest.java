@@ -207,15 +207,7 @@ public class StartAndLoginTest extends JobTest {
         startAsGuestWithAnEmailAccountAround();
         game.call("sdkLogout", "{}");
         game.click("rs_us_email_btn");
-        game.click("rs_esi_forget_btn");
-        game.type("rs_eprv_email_etv", EMAIL);
-        game.click("rs_eprv_get_code_btn");
-        game.type("rs_eprv_code_etv", backend.lastCode(EMAIL));
-        game.click("rs_eprv_next_btn");
-        game.type("rs_eprep_pwd_etv", "secret9");
-        game.type("rs_eprep_pwd_repeat_etv", "secret9");
-        game.click("rs_eprep_confirm_btn");
-        assertTrue(Game.screen().toString(), Game.screen().contains("Password changed, sign in now"));
+        resetPassword("secret9");
         assertEquals("secret9", backend.accounts.get(0).pwd);
         assertTrue(AppsFlyerLib.trackedEvents.contains("Reset_Password"));
         game.click("rs_eprs_return_btn");
