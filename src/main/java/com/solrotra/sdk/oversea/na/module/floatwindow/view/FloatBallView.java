@@ -134,7 +134,7 @@ public class FloatBallView {
     //初始化欻芭
     private void initFloatBallView() {
         if (windowManager == null) {
-            windowManager = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+            windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         }
         //浮动窗口按钮
         contentView = LayoutInflater.from(mContext).inflate(ResourcesUtils.getLayoutID("rastar_sdk_float_ball_layout", mContext), null);
@@ -159,7 +159,7 @@ public class FloatBallView {
     }
 
     private void initWindowParams() {
-        wmParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 99,
+        wmParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.LAST_APPLICATION_WINDOW,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                         WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,

@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.na.module.floatwindow.view.floatview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -119,7 +120,7 @@ public class FloatRastarWebView extends FloatBaseChildView<FloatRastarWebView> {
             Log.i(TAG,"加载rastar页面:url="+url);
             mWebView.loadUrl(url);
         }
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
     }
     public void onActivityResult(final int requestCode, final int resultCode, final Intent intent){
         if(sdkWebChromeClient != null){

@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.na.module.floatwindow.view.floatview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
@@ -175,7 +176,7 @@ public class FloatWebView extends FloatBaseChildView<FloatWebView> {
             Log.i(TAG,"加载网络页面:url="+url);
             mWebView.loadUrl(url);
         }
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
