@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.function.facebook.RSFacebookCallback;
 import com.solrotra.sdk.oversea.na.framework.function.google.RSGoogleCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
@@ -15,6 +16,7 @@ import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.module.api.utils.ApiUtils;
 import com.solrotra.sdk.oversea.na.module.floatwindow.contract.BindAccountContract;
+import com.solrotra.sdk.oversea.na.module.floatwindow.view.FWViewContainer;
 import com.solrotra.sdk.oversea.na.module.user.UserHandle;
 import com.solrotra.sdk.oversea.na.module.user.UserManger;
 import com.solrotra.sdk.oversea.na.module.user.entity.AccountInfo;
@@ -105,9 +107,9 @@ public class BindAccountPresenter implements BindAccountContract.Presenter{
                         // The view uses its own numbering, so bind type 2 maps to 1 and 3 maps to
                         // 2. Any other bind type gets no start callback.
                         if(bindType == 2) {
-                            mView.bindStar(1);
+                            mView.bindStar(FWViewContainer.GOOGLE_BIND_TYPE);
                         }else if (bindType == 3){
-                            mView.bindStar(2);
+                            mView.bindStar(FWViewContainer.FACEBOOK_BIND_TYPE);
                         }
                     }
 
@@ -115,16 +117,16 @@ public class BindAccountPresenter implements BindAccountContract.Presenter{
                     public void onSuccess(int code, ResponseData responseData) {
                         // Success needs both code 200 and a parsable AccountInfo. A 200 response
                         // with no account info falls through to bindFail with the server message.
-                        if(responseData.getCode() == 200){
+                        if(responseData.getCode() == StatusCode.HTTP_SUCCESS){
                             AccountInfo accountInfo = UserHandle.getAccountInfoFromResponse(responseData);
                             if (accountInfo != null){
                                 // The user state is updated before the view is told, so the view
                                 // sees the new binding when bindSuccess runs.
                                 UserManger.getInstance().handleBindSuccess(accountInfo, bindType);
                                 if(bindType == 2){
-                                    mView.bindSuccess(1);
+                                    mView.bindSuccess(FWViewContainer.GOOGLE_BIND_TYPE);
                                 }else if(bindType == 3){
-                                    mView.bindSuccess(2);
+                                    mView.bindSuccess(FWViewContainer.FACEBOOK_BIND_TYPE);
                                 }
                                 return;
                             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -70,7 +71,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter{
                             public void onSuccess(int code, ResponseData responseData) {
                                 // The code is sent only if the email check returns 200. Otherwise
                                 // the server message is shown and no code is sent.
-                                if(responseData.getCode() == 200){
+                                if(responseData.getCode() == StatusCode.HTTP_SUCCESS){
                                     // A fresh token is fetched for the send-code request rather
                                     // than reusing the one from the verify step.
                                     ApiUtils.getToken(new ApiCallback() {
@@ -94,7 +95,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter{
 
                                                         @Override
                                                         public void onSuccess(int code, ResponseData responseData) {
-                                                            if(responseData.getCode() == 200){
+                                                            if(responseData.getCode() == StatusCode.HTTP_SUCCESS){
                                                                 mView.onSendSuccess(responseData.getMsg());
                                                             }else{
                                                                 mView.showBindTip(responseData.getMsg());
@@ -176,7 +177,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter{
                                 // Same rule as the account bind: success needs code 200 and a
                                 // non-null AccountInfo, and anything else shows the server
                                 // message.
-                                if(responseData.getCode() == 200){
+                                if(responseData.getCode() == StatusCode.HTTP_SUCCESS){
                                     AccountInfo accountInfo = UserHandle.getAccountInfoFromResponse(responseData);
                                     if (accountInfo != null){
                                         UserManger.getInstance().handleBindSuccess(accountInfo, 4);
@@ -240,7 +241,7 @@ public class BindEmailPresenter implements BindEmailContract.Presenter{
 
                             @Override
                             public void onSuccess(int code, ResponseData responseData) {
-                                if(responseData.getCode() == 200){
+                                if(responseData.getCode() == StatusCode.HTTP_SUCCESS){
                                     AccountInfo accountInfo = UserHandle.getAccountInfoFromResponse(responseData);
                                     if (accountInfo != null){
                                         UserManger.getInstance().handleBindSuccess(accountInfo, 4);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -64,7 +65,7 @@ public class ChangeBoundEmailPresenter implements ChangeBoundEmailContract.Prese
 
                             @Override
                             public void onSuccess(int code, ResponseData responseData) {
-                                if(responseData.getCode() == 200){
+                                if(responseData.getCode() == StatusCode.HTTP_SUCCESS){
                                     mView.onSendCodeSuccess(responseData.getMsg());
                                 }else{
                                     mView.showVerificationTips(responseData.getMsg());
@@ -114,7 +115,7 @@ public class ChangeBoundEmailPresenter implements ChangeBoundEmailContract.Prese
 
                             @Override
                             public void onSuccess(int code, ResponseData responseData) {
-                                if(responseData.getCode() == 200){
+                                if(responseData.getCode() == StatusCode.HTTP_SUCCESS){
                                     // The view is told of success before OLD_BIND_EMAIL is
                                     // updated. Anything it reads from that field synchronously
                                     // inside onVerifySuccess still sees the previous value.

@@ -20,6 +20,7 @@ import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.framework.view.ripple.MaterialRippleLayout;
 import com.solrotra.sdk.oversea.na.module.floatwindow.contract.BindEmailContract;
 import com.solrotra.sdk.oversea.na.module.floatwindow.presenter.BindEmailPresenter;
+import com.solrotra.sdk.oversea.na.module.floatwindow.view.FWViewContainer;
 import com.solrotra.sdk.oversea.na.module.floatwindow.view.FloatWindowView;
 import com.solrotra.sdk.oversea.na.module.floatwindow.view.base.FloatBaseChildView;
 
@@ -308,7 +309,7 @@ public class BindEmailView extends FloatBaseChildView<BindEmailView> implements 
         // Assumes the container's "bindSuccess" entry is a BindSuccessView. Type 3 means email.
         // The countdown starts before the view is shown.
         BindSuccessView bindSuccessView = (BindSuccessView) floatWindowView.mFWViewContainer.getSpecifiedView("bindSuccess");
-        bindSuccessView.setCurrentBindType(3);
+        bindSuccessView.setCurrentBindType(FWViewContainer.EMAIL_BIND_TYPE);
         bindSuccessView.startCountDown();
         floatWindowView.specifiedViewShow("bindSuccess",null,0,false);
     }

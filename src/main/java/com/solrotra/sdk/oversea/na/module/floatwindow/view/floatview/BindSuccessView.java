@@ -11,6 +11,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.core.RastarSDKCore;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.framework.view.ripple.MaterialRippleLayout;
+import com.solrotra.sdk.oversea.na.module.floatwindow.view.FWViewContainer;
 import com.solrotra.sdk.oversea.na.module.floatwindow.view.FloatWindowView;
 import com.solrotra.sdk.oversea.na.module.floatwindow.view.base.FloatBaseChildView;
 
@@ -32,7 +33,7 @@ public class BindSuccessView extends FloatBaseChildView<BindSuccessView> impleme
     private MyCountDownTimer myCountDownTimer = new MyCountDownTimer(3000,1000);
 
     // 3 = email, 2 = facebook, 1 = google
-    public int currentBindType = 3;
+    public int currentBindType = FWViewContainer.EMAIL_BIND_TYPE;
 
     public BindSuccessView(Context context, FloatWindowView floatWindowView) {
         super(context, floatWindowView);
@@ -69,11 +70,11 @@ public class BindSuccessView extends FloatBaseChildView<BindSuccessView> impleme
     @Override
     public void setUiBeforeShow() {
         // Any other value leaves the title text as it was on the last show.
-        if(currentBindType == 3){
+        if(currentBindType == FWViewContainer.EMAIL_BIND_TYPE){
             titleTv.setText(ResourcesUtils.getResourcesID("rastar_sdk_bind_email","string",mContext));
-        }else if(currentBindType == 2){
+        }else if(currentBindType == FWViewContainer.FACEBOOK_BIND_TYPE){
             titleTv.setText(ResourcesUtils.getResourcesID("rastar_sdk_bind_facebook","string",mContext));
-        }else if(currentBindType == 1){
+        }else if(currentBindType == FWViewContainer.GOOGLE_BIND_TYPE){
             titleTv.setText(ResourcesUtils.getResourcesID("rastar_sdk_bind_google","string",mContext));
         }
     }

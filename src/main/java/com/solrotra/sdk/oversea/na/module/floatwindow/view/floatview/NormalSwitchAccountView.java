@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RastarSDKCore;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.framework.view.ripple.MaterialRippleLayout;
 import com.solrotra.sdk.oversea.na.module.floatwindow.FloatWindowManager;
@@ -68,7 +69,7 @@ public class NormalSwitchAccountView extends FloatBaseChildView<NormalSwitchAcco
 	public void onClick(View v) {
 		if (v.getId() == confirmBtn.getId()) {
 			RastarSDKCore.getInstance().sdkConfiguration.globalCallback
-					.onResult(new RastarResult(4001, null,
+					.onResult(new RastarResult(StatusCode.SDK_LOGOUT, null,
 							"logout operation."));
 			//切换账号 结束登录
 			RastarSDKCore.getInstance().hadLogin = false;
