@@ -330,11 +330,8 @@ public class FloatWindowManager {
      */
     private boolean showBall = false;
 
-    /**
-     * The parameter shadows the isShowing field; only showBall is written.
-     */
-    public void setShowBall(boolean isShowing) {
-        showBall = isShowing;
+    public void setShowBall(boolean show) {
+        showBall = show;
         showBallView();
     }
 

@@ -171,8 +171,8 @@ public class ImageCacheUtils {
         // File.delete fails on it.
         File[] files = cacheFileDir.listFiles();
         if (files != null) {
-            for (File ile : files) {
-                ile.delete();
+            for (File file : files) {
+                file.delete();
             }
         }
     }
@@ -183,7 +183,7 @@ public class ImageCacheUtils {
     public static boolean isExistFile(Context context, String bitmapName) {
         // Matching is exact and case-sensitive against the directory listing. As a side effect,
         // the cache directory is created if it is missing.
-        boolean isExis = false;
+        boolean isExist = false;
         File cacheFileDir = getImageCacheDir(context);
         if (!cacheFileDir.exists()) {
             cacheFileDir.mkdirs();
@@ -191,13 +191,13 @@ public class ImageCacheUtils {
 
         File[] files = cacheFileDir.listFiles();
         if (files != null) {
-            for (File ile : files) {
-                if (bitmapName.equals(ile.getName())) {
-                    isExis = true;
+            for (File file : files) {
+                if (bitmapName.equals(file.getName())) {
+                    isExist = true;
                 }
             }
         }
-        return isExis;
+        return isExist;
     }
 
     /**

@@ -50,33 +50,33 @@ public class FWSideContainer {
             String imageUrl = containerDate.get(index).getDate().getExt_icon();
             String downIcon = containerDate.get(index).getDate().getExt_a_icon();
             String name = containerDate.get(index).getDate().getShow_name();
-            CustomerSideView bindAccountView = new CustomerSideView(context, floatWindowView, type, index);
+            CustomerSideView sideView = new CustomerSideView(context, floatWindowView, type, index);
             // Must come before setDownUrl, updateIcon and setName, which use the views assigned in
             // createView.
-            bindAccountView.create();
-            bindAccountView.setDownUrl(containerDate.get(index).getDate().getUrl());
-            updateIcon(bindAccountView, imageUrl, downIcon, postion, index, mainLength, containerDate.get(index));
-            bindAccountView.setName(name);
+            sideView.create();
+            sideView.setDownUrl(containerDate.get(index).getDate().getUrl());
+            updateIcon(sideView, imageUrl, downIcon, postion, index, mainLength, containerDate.get(index));
+            sideView.setName(name);
             if (deepStyle) {
                 if (postion == index) {
-                    bindAccountView.setState(true);
-                    bindAccountView.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_white", context)));
+                    sideView.setState(true);
+                    sideView.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_white", context)));
                 } else {
-                    bindAccountView.setState(false);
-                    bindAccountView.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_999999", context)));
+                    sideView.setState(false);
+                    sideView.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_999999", context)));
                 }
             } else {
                 if (postion == index) {
-                    bindAccountView.setState(true);
-                    bindAccountView.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_FE5848", context)));
+                    sideView.setState(true);
+                    sideView.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_FE5848", context)));
                 } else {
-                    bindAccountView.setState(false);
-                    bindAccountView.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_999999", context)));
+                    sideView.setState(false);
+                    sideView.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_999999", context)));
                 }
             }
             // Views are appended in data order, so an entry's index here equals the postion it was
             // built with.
-            containerArray.add(bindAccountView);
+            containerArray.add(sideView);
         }
     }
 
@@ -86,61 +86,61 @@ public class FWSideContainer {
      * @param imageUrl        图片URL
      * @param downIcon        下载的图片URL
      */
-    private void updateIcon(CustomerSideView bindAccountView, String imageUrl, String downIcon, int postion, int index, int mainLength, CustomerSideData contData) {
+    private void updateIcon(CustomerSideView sideView, String imageUrl, String downIcon, int postion, int index, int mainLength, CustomerSideData contData) {
         // Index 0 always gets the account icons, whatever its type or location. With a single
         // entry, this branch wins over the last-entry branch.
         if (index == 0) {
             if (deepStyle) {
-                onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_account_icon_l", "rastar_sdk_float_side_account_icon_p");
+                onDefalutClick(sideView, postion, index, "rastar_sdk_float_side_account_icon_l", "rastar_sdk_float_side_account_icon_p");
             } else {
-                onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_account_icon_l", "rastar_sdk_float_side_account_icon_pl");
+                onDefalutClick(sideView, postion, index, "rastar_sdk_float_side_account_icon_l", "rastar_sdk_float_side_account_icon_pl");
             }
         } else if (index == mainLength - 1) {
             // The last entry shows the "more" icons only when insideDateList is non-empty.
             // Otherwise it is treated like a middle entry.
             if (RastarSDKCore.getInstance().insideDateList.size() != 0) {
                 if (deepStyle) {
-                    onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_more_icon_l", "rastar_sdk_float_side_more_icon_p");
+                    onDefalutClick(sideView, postion, index, "rastar_sdk_float_side_more_icon_l", "rastar_sdk_float_side_more_icon_p");
                 } else {
-                    onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_more_icon_l", "rastar_sdk_float_side_more_icon_pl");
+                    onDefalutClick(sideView, postion, index, "rastar_sdk_float_side_more_icon_l", "rastar_sdk_float_side_more_icon_pl");
                 }
             } else {
                 if (deepStyle) {
                     if ("gift_display".equals(contData.getDate().getLocation())) {
-                        onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_p");
+                        onDefalutClick(sideView, postion, index, "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_p");
                     } else if ("kefu_display".equals(contData.getDate().getLocation())) {
-                        onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_p");
+                        onDefalutClick(sideView, postion, index, "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_p");
                     } else {
                         // Only entries with a location other than gift_display and kefu_display
                         // use remote icons; the office drawable is named for them.
-                        onClick(bindAccountView, postion, index, downIcon, imageUrl, "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_p");
+                        onClick(sideView, postion, index, downIcon, imageUrl, "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_p");
                     }
                 } else {
                     if ("gift_display".equals(contData.getDate().getLocation())) {
-                        onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_pl");
+                        onDefalutClick(sideView, postion, index, "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_pl");
                     } else if ("kefu_display".equals(contData.getDate().getLocation())) {
-                        onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_pl");
+                        onDefalutClick(sideView, postion, index, "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_pl");
                     } else {
-                        onClick(bindAccountView, postion, index, downIcon, imageUrl, "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_pl");
+                        onClick(sideView, postion, index, downIcon, imageUrl, "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_pl");
                     }
                 }
             }
         } else {
             if (deepStyle) {
                 if ("gift_display".equals(contData.getDate().getLocation())) {
-                    onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_p");
+                    onDefalutClick(sideView, postion, index, "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_p");
                 } else if ("kefu_display".equals(contData.getDate().getLocation())) {
-                    onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_p");
+                    onDefalutClick(sideView, postion, index, "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_p");
                 } else {
-                    onClick(bindAccountView, postion, index, downIcon, imageUrl, "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_p");
+                    onClick(sideView, postion, index, downIcon, imageUrl, "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_p");
                 }
             } else {
                 if ("gift_display".equals(contData.getDate().getLocation())) {
-                    onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_pl");
+                    onDefalutClick(sideView, postion, index, "rastar_sdk_float_side_package_icon_l", "rastar_sdk_float_side_package_icon_pl");
                 } else if ("kefu_display".equals(contData.getDate().getLocation())) {
-                    onDefalutClick(bindAccountView, postion, index, "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_pl");
+                    onDefalutClick(sideView, postion, index, "rastar_sdk_float_side_service_icon_l", "rastar_sdk_float_side_service_icon_pl");
                 } else {
-                    onClick(bindAccountView, postion, index, downIcon, imageUrl, "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_pl");
+                    onClick(sideView, postion, index, downIcon, imageUrl, "rastar_sdk_float_side_office_icon_l", "rastar_sdk_float_side_office_icon_pl");
                 }
             }
         }
@@ -154,24 +154,24 @@ public class FWSideContainer {
      * @param name            默认图片名
      * @param onclikName      点击时图片名
      */
-    private void onClick(CustomerSideView bindAccountView, int postion, int index, String downIcon, String imageUrl, String name, String onclikName) {
+    private void onClick(CustomerSideView sideView, int postion, int index, String downIcon, String imageUrl, String name, String onclikName) {
         // The selected entry shows the ext_a_icon URL, the others the ext_icon URL. The cached
         // file is used when one exists under the derived name.
         if (postion == index) {
             String bitmapName = ImageCacheUtils.getBitmapName(downIcon);
             if (ImageCacheUtils.isExistFile(context, bitmapName)) {
-                ImageCacheUtils.loadCacheImage(context, bindAccountView.getImageView(), bitmapName);
+                ImageCacheUtils.loadCacheImage(context, sideView.getImageView(), bitmapName);
             } else {
                 // The pressed drawable is the placeholder and error image of the selected entry,
                 // the normal one of the others.
-                ImageCacheUtils.loadDownImage(activity, downIcon, bindAccountView.getImageView(), onclikName);
+                ImageCacheUtils.loadDownImage(activity, downIcon, sideView.getImageView(), onclikName);
             }
         } else {
             String bitmapName = ImageCacheUtils.getBitmapName(imageUrl);
             if (ImageCacheUtils.isExistFile(context, bitmapName)) {
-                ImageCacheUtils.loadCacheImage(context, bindAccountView.getImageView(), bitmapName);
+                ImageCacheUtils.loadCacheImage(context, sideView.getImageView(), bitmapName);
             } else {
-                ImageCacheUtils.loadDownImage(activity, imageUrl, bindAccountView.getImageView(), name);
+                ImageCacheUtils.loadDownImage(activity, imageUrl, sideView.getImageView(), name);
             }
         }
     }
@@ -182,13 +182,13 @@ public class FWSideContainer {
      * @param name            默认图片名
      * @param onclikName      点击时图片名
      */
-    private void onDefalutClick(CustomerSideView bindAccountView, int postion, int index, String name, String onclikName) {
+    private void onDefalutClick(CustomerSideView sideView, int postion, int index, String name, String onclikName) {
         if (postion == index) {
             // Drawables resolved by name: a selected entry gets the pressed variant, every other
             // entry the normal one.
-            bindAccountView.getImageView().setImageResource(ResourcesUtils.getDrawableID(onclikName, context));
+            sideView.getImageView().setImageResource(ResourcesUtils.getDrawableID(onclikName, context));
         } else {
-            bindAccountView.getImageView().setImageResource(ResourcesUtils.getDrawableID(name, context));
+            sideView.getImageView().setImageResource(ResourcesUtils.getDrawableID(name, context));
         }
     }
 

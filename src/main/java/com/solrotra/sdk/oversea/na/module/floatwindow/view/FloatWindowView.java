@@ -273,7 +273,7 @@ public class FloatWindowView implements View.OnClickListener, FWContainerView.Ke
      *
      * @param type 视图类型。
      */
-    public void specifiedViewShow(String type, String url, int postion, boolean location) {
+    public void specifiedViewShow(String type, String url, int postion, boolean isMore) {
         // Re-entry guard: a call made while a view is being swapped is dropped. The flag is
         // cleared before setData and upDateSideView, so only the content swap itself is guarded.
         if (!isMethodDoing) {
@@ -304,7 +304,7 @@ public class FloatWindowView implements View.OnClickListener, FWContainerView.Ke
                     // below must build a fresh web view rather than reuse this one.
                     sdkWebview.destroy();
                 }
-                webView.setMore(location);
+                webView.setMore(isMore);
                 webView.setUrl(url);
                 contentLy.addView(webView.createView(), lp);
             } else if (type.equals("rastarWebService")) {

@@ -237,10 +237,10 @@ public class BindAccountView extends FloatBaseChildView<BindAccountView> impleme
     @Override
     public void bindSuccess(int bindType) {
         // The bind type is stored and the countdown started before the success page is shown.
-        BindSuccessView mFWBindSuccessView = ((BindSuccessView) floatWindowView.mFWViewContainer.getSpecifiedView("bindSuccess"));
+        BindSuccessView bindSuccessView = (BindSuccessView) floatWindowView.mFWViewContainer.getSpecifiedView("bindSuccess");
 
-        mFWBindSuccessView.setCurrentBindType(bindType);
-        mFWBindSuccessView.startCountDown();
+        bindSuccessView.setCurrentBindType(bindType);
+        bindSuccessView.startCountDown();
         floatWindowView.specifiedViewShow("bindSuccess", null, 0, false);
     }
 

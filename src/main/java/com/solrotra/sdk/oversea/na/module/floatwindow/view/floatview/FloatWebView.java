@@ -52,8 +52,8 @@ public class FloatWebView extends FloatBaseChildView<FloatWebView> {
 
     private boolean isMore = false;
 
-    public void setMore(boolean b){
-        this.isMore = b;
+    public void setMore(boolean isMore){
+        this.isMore = isMore;
     }
 
     public String getUrl() {
@@ -151,7 +151,7 @@ public class FloatWebView extends FloatBaseChildView<FloatWebView> {
         //JAVASCRIPT
         mWebView.addJavascriptInterface(new JsObj(mContext), "webUtils");
 
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -169,7 +169,7 @@ public class FloatWebView extends FloatBaseChildView<FloatWebView> {
             }
 
         };
-        mWebView.setWebChromeClient(wvcc);
+        mWebView.setWebChromeClient(webChromeClient);
 
         if (!TextUtils.isEmpty(url)) {
             showToolbar(url);
