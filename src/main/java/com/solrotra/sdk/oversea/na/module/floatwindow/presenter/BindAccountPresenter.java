@@ -170,9 +170,8 @@ public class BindAccountPresenter implements BindAccountContract.Presenter{
                 mHandle.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Holds the login Bundle for the token callback, which passes it to
-                        // bindAccount with bind type 3.
-                        final Bundle bundle = data;
+                        // The token callback passes the login Bundle to bindAccount with bind
+                        // type 3.
                         ApiUtils.getToken(new ApiCallback() {
                             @Override
                             public void onStart() {
@@ -182,7 +181,7 @@ public class BindAccountPresenter implements BindAccountContract.Presenter{
                             @Override
                             public void onSuccess(int code, ResponseData responseData) {
                                 String token = responseData.getData();
-                                bindAccount(bundle, token, 3);
+                                bindAccount(data, token, 3);
                             }
 
                             @Override

@@ -179,7 +179,6 @@ public class FloatWindowView implements View.OnClickListener, FWContainerView.Ke
                             mContext))), "sideMore"));
         }
 
-        int insideSize = RastarSDKCore.getInstance().insideDateList.size();
         for (FloatItemDate date : RastarSDKCore.getInstance().insideDateList) {
             moreDates.add(new MoreDate(date));
         }

@@ -81,8 +81,7 @@ public class MoreViewAdapter extends BaseAdapter {
         } else {
             holder.title.setTextColor(context.getResources().getColor(ResourcesUtils.getColorID("rastar_sdk_color_999999", context)));
         }
-        ImageView imageView = holder.image;
-        loadImage(imageView, moreDate);
+        loadImage(holder.image, moreDate);
 
         // The listener is replaced on every bind, so a recycled cell always opens the URL of the
         // entry now at its position.

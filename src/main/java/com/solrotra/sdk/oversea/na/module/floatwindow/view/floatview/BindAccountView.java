@@ -127,7 +127,7 @@ public class BindAccountView extends FloatBaseChildView<BindAccountView> impleme
     @Override
     public void refreshUI() {
         changeBindStatus();
-        BindEmailView bindEmailView = (BindEmailView) floatWindowView.mFWViewContainer.getSpecifiedView("bindEmail");
+        floatWindowView.mFWViewContainer.getSpecifiedView("bindEmail");
     }
 
     @Override

@@ -183,8 +183,7 @@ public class FloatWebView extends FloatBaseChildView<FloatWebView> {
      * 显示头部工具栏
      */
     private void showToolbar(String url) {
-        boolean b = isRastarHoset(url);
-        if (b) {
+        if (isRastarHoset(url)) {
             toolbarView.setVisibility(View.GONE);
         } else {
             toolbarView.setVisibility(View.VISIBLE);
