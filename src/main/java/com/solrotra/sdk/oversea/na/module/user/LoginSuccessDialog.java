@@ -65,11 +65,11 @@ public class LoginSuccessDialog extends BaseDialog<LoginSuccessDialog> {
         nameTv.setText(RastarSDKCore.getInstance().sdkConfiguration.accountInfo.getUserDetail().getUname());
         // Types 2, 3 and 4/5 choose the facebook, email or guest icon. Any other type keeps the
         // layout's default icon.
-        if(loginType == 2){//facebook
+        if(loginType == UserManger.TYPE_FACEBOOK_LOGIN){//facebook
             iconImg.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_facebook_icon",mContext));
-        }else if(loginType == 3){//email
+        }else if(loginType == UserManger.TYPE_EMAIL_LOGIN){//email
             iconImg.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_email_icon", mContext));
-        }else if((loginType == 4) || (loginType == 5)){
+        }else if((loginType == UserManger.TYPE_GUEST_LOGIN) || (loginType == UserManger.TYPE_SILENT_LOGIN)){
             // With isHKStype set, guests get the alternate guest icon.
             if (RastarSDKCore.getInstance().sdkConfiguration.isHKStype){
                 iconImg.setImageResource(ResourcesUtils.getDrawableID("rastar_sdk_user_welcome_guest_hk_icon",mContext));

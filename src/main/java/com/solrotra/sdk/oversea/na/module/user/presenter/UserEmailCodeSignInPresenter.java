@@ -114,7 +114,7 @@ public class UserEmailCodeSignInPresenter implements UserEmailCodeSignInContract
                                                         UserUtils.makeUserOperateResult(account),
                                                         "switch account success with email vcode.")
                                         );
-                                        UserManger.getInstance().handleLoginSuccess(mContext, account, 3);
+                                        UserManger.getInstance().handleLoginSuccess(mContext, account, UserManger.TYPE_EMAIL_LOGIN);
                                         LogUtils.d("Use switch account with email code successfully." + UserUtils.makeUserOperateResult(account));
                                         // Returning here skips the failure call below.
                                         return;

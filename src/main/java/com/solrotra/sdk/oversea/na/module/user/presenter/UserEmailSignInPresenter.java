@@ -110,7 +110,7 @@ public class UserEmailSignInPresenter implements UserEmailSignInContract.Present
                                                         UserUtils.makeUserOperateResult(account),
                                                         "switch account success with email password.")
                                         );
-                                        UserManger.getInstance().handleLoginSuccess(mContext, account, 3);
+                                        UserManger.getInstance().handleLoginSuccess(mContext, account, UserManger.TYPE_EMAIL_LOGIN);
                                         LogUtils.d("Use switch account with email password successfully.");
                                         // Returning here skips the failure call below.
                                         return;

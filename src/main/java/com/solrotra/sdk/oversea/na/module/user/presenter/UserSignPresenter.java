@@ -99,7 +99,7 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
                                                                              // flow pairs 2010 with 4.
                                                                              mView.onSignInSuccess();
                                                                              UserManger.getInstance().userCallback.onResult(new RastarResult(2004, UserUtils.makeUserOperateResult(info), "switch account success with google play account."));
-                                                                             UserManger.getInstance().handleLoginSuccess(mContext, info, 1);
+                                                                             UserManger.getInstance().handleLoginSuccess(mContext, info, UserManger.TYPE_GOOGLE_LOGIN);
                                                                              LogUtils.d("Use switch account with google play successfully.");
                                                                              return;
                                                                          }
@@ -170,7 +170,7 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
                                                     if (info != null) {
                                                         mView.onSignInSuccess();
                                                         UserManger.getInstance().userCallback.onResult(new RastarResult(2006, UserUtils.makeUserOperateResult(info), "switch account success with facebook account."));
-                                                        UserManger.getInstance().handleLoginSuccess(mContext, info, 2);
+                                                        UserManger.getInstance().handleLoginSuccess(mContext, info, UserManger.TYPE_FACEBOOK_LOGIN);
                                                         LogUtils.d("Use switch account with facebook successfully.");
                                                         return;
                                                     }
@@ -255,7 +255,7 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
                             if (info != null) {
                                 mView.onSignInSuccess();
                                 UserManger.getInstance().userCallback.onResult(new RastarResult(2010, UserUtils.makeUserOperateResult(info), "switch account success with guest."));
-                                UserManger.getInstance().handleLoginSuccess(mContext, info, 4);
+                                UserManger.getInstance().handleLoginSuccess(mContext, info, UserManger.TYPE_GUEST_LOGIN);
                                 LogUtils.d("Use switch account with guest successfully.");
                                 return;
                             }
