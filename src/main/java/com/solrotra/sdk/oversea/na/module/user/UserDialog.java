@@ -7,6 +7,7 @@ import android.view.View;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.view.dialog.BaseDialog;
 import com.solrotra.sdk.oversea.na.module.collect.CollectManager;
 import com.solrotra.sdk.oversea.na.module.floatwindow.FloatWindowManager;
@@ -47,7 +48,7 @@ public class UserDialog extends BaseDialog<UserDialog> {
                 LogUtils.d("Use switch account cancel.");
                 userViewContainer.getContainer().get(UserViewContainer.CHILD_RESET_PWD_SUCCESS).destroy();
                 FloatWindowManager.getInstance().show();
-                userCallback.onResult(new RastarResult(3003,null, "switch account cancel."));
+                userCallback.onResult(new RastarResult(StatusCode.SDK_SWITCH_ACCOUNT_CANCEL,null, "switch account cancel."));
             }
         });
 

@@ -17,6 +17,7 @@ import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
 import com.solrotra.sdk.oversea.na.core.RastarSDKCore;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.function.facebook.FacebookWrapper;
 import com.solrotra.sdk.oversea.na.framework.function.facebook.RSFacebookCallback;
 import com.solrotra.sdk.oversea.na.framework.function.google.GoogleWrapper;
@@ -164,7 +165,7 @@ public class UserManger {
                 if (200 != responseData.getCode()) {
                     LogUtils.d(USER_MANAGER_TAG + "Get common token failed:" + responseData.toString());
                     if (userCallback != null) {
-                        userCallback.onResult(new RastarResult(2002,
+                        userCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL,
                                 null, "Get common token failed: " + responseData.getMsg()));
                     }
                     return;
@@ -186,7 +187,7 @@ public class UserManger {
             public void onFailure(Throwable t) {
                 LogUtils.d(USER_MANAGER_TAG + "get Token fail:" + t);
                 if (userCallback != null) {
-                    userCallback.onResult(new RastarResult(2002,
+                    userCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL,
                             null, "Get common token failed: " + t.getMessage()));
                 }
             }
@@ -222,11 +223,11 @@ public class UserManger {
                         if (accountInfo != null) {
                             handleLoginSuccess(act, accountInfo, TYPE_SILENT_LOGIN);
                             LogUtils.d(USER_MANAGER_TAG + "silent login success." + UserUtils.makeUserOperateResult(accountInfo));
-                            userCallback.onResult(new RastarResult(2012,
+                            userCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_SL_SUCCESS,
                                     UserUtils.makeUserOperateResult(accountInfo), "login success."));
                         } else {
                             LogUtils.d(USER_MANAGER_TAG + "silent login fail" + " -> " + responseData.getMsg());
-                            userCallback.onResult(new RastarResult(2002,
+                            userCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL,
                                     null, responseData.getMsg()));
                         }
                     }
@@ -234,7 +235,7 @@ public class UserManger {
                     @Override
                     public void onFailure(Throwable t) {
                         LogUtils.d(USER_MANAGER_TAG + "silent login fail" + ". exception -> " + t.toString());
-                        userCallback.onResult(new RastarResult(2002,
+                        userCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL,
                                 null, "network exception -> " + t.toString()));
                     }
                 });
@@ -266,14 +267,14 @@ public class UserManger {
                         if (accountInfo != null) {
                             handleLoginSuccess(act, accountInfo, TYPE_GUEST_LOGIN);
                             LogUtils.d(USER_MANAGER_TAG + "guest login success.");
-                            userCallback.onResult(new RastarResult(2010,
+                            userCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_VS_SUCCESS,
                                     UserUtils.makeUserOperateResult(accountInfo), "login success."));
 
                             LogUtils.d(USER_MANAGER_TAG + "do silent bind google account flow.");
                             dealBindGoogleAccountFlow(act);
                         } else {
                             LogUtils.d(USER_MANAGER_TAG + "guest login fail -> " + responseData.getMsg());
-                            userCallback.onResult(new RastarResult(2002,
+                            userCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL,
                                     null, responseData.getMsg()));
                         }
                     }
@@ -281,7 +282,7 @@ public class UserManger {
                     @Override
                     public void onFailure(Throwable t) {
                         LogUtils.d(USER_MANAGER_TAG + "guest login fail exception -> " + t.toString());
-                        userCallback.onResult(new RastarResult(2002,
+                        userCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL,
                                 null, "network exception -> " + t.toString()));
                     }
         });
@@ -372,7 +373,7 @@ public class UserManger {
         if (type == 2) {
             LogUtils.d("handle bind success:Google");
             RastarResult rastarResult = new RastarResult(
-                    7002,
+                    StatusCode.SDK_ACCOUNT_BIND_GP_SUCCESS,
                     UserUtils.makeUserOperateResult(accountInfo),
                     "bind account success"
             );
@@ -380,7 +381,7 @@ public class UserManger {
         } else if (type == 3) {
             LogUtils.d("handle bind success:Facebook");
             RastarResult rastarResult = new RastarResult(
-                    7003,
+                    StatusCode.SDK_ACCOUNT_BIND_FB_SUCCESS,
                     UserUtils.makeUserOperateResult(accountInfo),
                     "bind account success"
             );
@@ -389,7 +390,7 @@ public class UserManger {
         else if (type==4){
             LogUtils.d("handle bind success:Email");
             RastarResult rastarResult = new RastarResult(
-                    7004,
+                    StatusCode.SDK_ACCOUNT_BIND_EM_SUCCESS,
                     UserUtils.makeUserOperateResult(accountInfo),
                     "bind account success"
             );

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -110,7 +111,7 @@ public class UserEmailCodeSignInPresenter implements UserEmailCodeSignInContract
                                         mView.onSignInSuccess();
                                         UserManger.getInstance().userCallback.onResult(
                                                 new RastarResult(
-                                                        2008,
+                                                        StatusCode.SDK_LOGIN_EM_SUCCESS,
                                                         UserUtils.makeUserOperateResult(account),
                                                         "switch account success with email vcode.")
                                         );

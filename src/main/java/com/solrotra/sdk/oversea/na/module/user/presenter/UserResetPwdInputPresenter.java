@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -91,7 +92,7 @@ public class UserResetPwdInputPresenter implements UserResetPwdInputContract.Pre
                                     mView.onResetSuccess();
                                     UserManger.getInstance().userCallback.onResult(
                                             new RastarResult(
-                                                    8001,
+                                                    StatusCode.SDK_ACCOUNT_RESET_PASSWORD,
                                                     responseData.getData(),
                                                     "account reset password success")
                                     );

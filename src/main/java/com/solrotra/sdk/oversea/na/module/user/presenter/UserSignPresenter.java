@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.solrotra.sdk.library.utils.DeviceUtils;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.function.facebook.RSFacebookCallback;
 import com.solrotra.sdk.oversea.na.framework.function.google.RSGoogleCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
@@ -98,7 +99,7 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
                                                                              // The Facebook flow pairs 2006 with 2, and the guest
                                                                              // flow pairs 2010 with 4.
                                                                              mView.onSignInSuccess();
-                                                                             UserManger.getInstance().userCallback.onResult(new RastarResult(2004, UserUtils.makeUserOperateResult(info), "switch account success with google play account."));
+                                                                             UserManger.getInstance().userCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_GP_SUCCESS, UserUtils.makeUserOperateResult(info), "switch account success with google play account."));
                                                                              UserManger.getInstance().handleLoginSuccess(mContext, info, UserManger.TYPE_GOOGLE_LOGIN);
                                                                              LogUtils.d("Use switch account with google play successfully.");
                                                                              return;
@@ -169,7 +170,7 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
                                                     AccountInfo info = UserHandle.getAccountInfoFromResponse(responseData);
                                                     if (info != null) {
                                                         mView.onSignInSuccess();
-                                                        UserManger.getInstance().userCallback.onResult(new RastarResult(2006, UserUtils.makeUserOperateResult(info), "switch account success with facebook account."));
+                                                        UserManger.getInstance().userCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FB_SUCCESS, UserUtils.makeUserOperateResult(info), "switch account success with facebook account."));
                                                         UserManger.getInstance().handleLoginSuccess(mContext, info, UserManger.TYPE_FACEBOOK_LOGIN);
                                                         LogUtils.d("Use switch account with facebook successfully.");
                                                         return;
@@ -254,7 +255,7 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
                             AccountInfo info = UserHandle.getAccountInfoFromResponse(data);
                             if (info != null) {
                                 mView.onSignInSuccess();
-                                UserManger.getInstance().userCallback.onResult(new RastarResult(2010, UserUtils.makeUserOperateResult(info), "switch account success with guest."));
+                                UserManger.getInstance().userCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_VS_SUCCESS, UserUtils.makeUserOperateResult(info), "switch account success with guest."));
                                 UserManger.getInstance().handleLoginSuccess(mContext, info, UserManger.TYPE_GUEST_LOGIN);
                                 LogUtils.d("Use switch account with guest successfully.");
                                 return;
