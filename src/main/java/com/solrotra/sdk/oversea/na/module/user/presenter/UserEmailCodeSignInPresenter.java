@@ -95,10 +95,8 @@ public class UserEmailCodeSignInPresenter implements UserEmailCodeSignInContract
                                 mView.onFlowStar();
                             }
 
-                            // Inside this callback, code is the int status and shadows the vcode
-                            // parameter. The outer callback names its own status statusCode.
                             @Override
-                            public void onSuccess(int code, ResponseData responseData) {
+                            public void onSuccess(int statusCode, ResponseData responseData) {
                                 // Success needs both code 200 and a parsed, non-null account.
                                 // Anything else falls through to onFlowFail with the server
                                 // message.

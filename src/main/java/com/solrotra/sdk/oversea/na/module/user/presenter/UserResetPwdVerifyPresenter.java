@@ -187,10 +187,8 @@ public class UserResetPwdVerifyPresenter implements UserResetPwdVerifyContract.P
                         mView.onFlowStar();
                     }
 
-                    // Here code is the int status and shadows the vcode argument, which is not
-                    // read again after the request is built.
                     @Override
-                    public void onSuccess(int code, ResponseData responseData) {
+                    public void onSuccess(int statusCode, ResponseData responseData) {
                         if (responseData.getCode() == 200) {
                             // Only code 200 counts as verified. The email passed on is the
                             // caller's argument.

@@ -67,9 +67,9 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
         CollectManager.getInstance().collectRunLog("gp_login");
         ApiUtils.getToken(new ApiCallback() {
             @Override
-            public void onSuccess(int what, ResponseData data) {
+            public void onSuccess(int what, ResponseData tokenData) {
                 // Captured as final so the nested Google and API callbacks can read it.
-                final String token = data.getData();
+                final String token = tokenData.getData();
                 UserManger.getInstance().mGoogleWrapper
                         .googleLogin(new RSGoogleCallback.Login() {
                                  @Override
@@ -87,12 +87,12 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
                                                              UserUtils.makeLoginApiParams(data, token, 3),
                                                              new ApiCallback() {
                                                                  @Override
-                                                                 public void onSuccess(int what, ResponseData data) {
+                                                                 public void onSuccess(int what, ResponseData responseData) {
                                                                      // Success needs both code 200 and a response that
                                                                      // parses into AccountInfo. Anything else falls
                                                                      // through to onSignInFail with the server message.
-                                                                     if (data.getCode() == 200) {
-                                                                         AccountInfo info = UserHandle.getAccountInfoFromResponse(data);
+                                                                     if (responseData.getCode() == 200) {
+                                                                         AccountInfo info = UserHandle.getAccountInfoFromResponse(responseData);
                                                                          if (info != null) {
                                                                              // The view is told first, then the game callback
                                                                              // gets 2004, then handleLoginSuccess gets type 1.
@@ -106,7 +106,7 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
                                                                          }
                                                                      }
 
-                                                                     mView.onSignInFail(data.getMsg());
+                                                                     mView.onSignInFail(responseData.getMsg());
 
                                                                  }
 
@@ -227,8 +227,8 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
     public void guestLogin() {
         ApiUtils.getToken(new ApiCallback() {
             @Override
-            public void onSuccess(int what, ResponseData data) {
-                String token = data.getData();
+            public void onSuccess(int what, ResponseData tokenData) {
+                String token = tokenData.getData();
 
                 // Here the run log is written only after the token arrives, not before the
                 // request.
@@ -250,9 +250,9 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
 
                 ApiService.getInstance().postRequest(ApiUrl.API_ACCOUNT_REGISTER, loginParams, new ApiCallback() {
                     @Override
-                    public void onSuccess(int what, ResponseData data) {
-                        if (data.getCode() == 200) {
-                            AccountInfo info = UserHandle.getAccountInfoFromResponse(data);
+                    public void onSuccess(int what, ResponseData responseData) {
+                        if (responseData.getCode() == 200) {
+                            AccountInfo info = UserHandle.getAccountInfoFromResponse(responseData);
                             if (info != null) {
                                 mView.onSignInSuccess();
                                 UserManger.getInstance().userCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_VS_SUCCESS, UserUtils.makeUserOperateResult(info), "switch account success with guest."));
@@ -261,7 +261,7 @@ public class UserSignPresenter implements UserSignInContract.Presenter {
                                 return;
                             }
                         }
-                        mView.onSignInFail(data.getMsg());
+                        mView.onSignInFail(responseData.getMsg());
                     }
 
                     @Override
