@@ -123,8 +123,7 @@ public class UserHandle {
     }
 
     private static FloatItemDate parserObject(String jsonStr){
-        FloatItemDate date = new Gson().fromJson(jsonStr, FloatItemDate.class);
-        return date;
+        return new Gson().fromJson(jsonStr, FloatItemDate.class);
     }
     private static void parserArray(ArrayList<String > arrayList,String jsonStr){
         JsonParser parser = new JsonParser();
