@@ -8,6 +8,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.solrotra.sdk.library.utils.LogUtils;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.module.collect.CollectManager;
 import com.solrotra.sdk.oversea.na.module.pay.analyze.PayAnalyze;
 
@@ -42,115 +43,115 @@ public class AnalyzeWrapper {
      */
     public static void handleCallbackResult(int code, String data, String msg) {
         switch (code) {
-            case 1001:
+            case StatusCode.SDK_INIT_SUCCESS:
                 callbackEventTracking("init_success", data, msg);
                 break;
-            case 1002:
+            case StatusCode.SDK_INIT_FAIL:
                 callbackEventTracking("init_fail", data, msg);
                 break;
-            case 2001:
+            case StatusCode.SDK_LOGIN_SUCCESS:
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("login_success", data, msg);
                 break;
-            case 2002:
+            case StatusCode.SDK_LOGIN_FAIL:
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("login_fail", data, msg);
                 break;
-            case 2003:
+            case StatusCode.SDK_LOGIN_CANCEL:
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("login_cancel", data, msg);
                 break;
-            case 2004:
+            case StatusCode.SDK_LOGIN_GP_SUCCESS:
                 CollectManager.getInstance().collectRunLog("gp_login_success");
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("gg_login_success", data, msg);
                 break;
-            case 2005:
+            case StatusCode.SDK_LOGIN_GP_FAIL:
                 callbackEventTracking("gg_login_fail", data, msg);
                 break;
-            case 2006:
+            case StatusCode.SDK_LOGIN_FB_SUCCESS:
                 CollectManager.getInstance().collectRunLog("fb_login_success");
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("fb_login_success", data, msg);
                 break;
-            case 2007:
+            case StatusCode.SDK_LOGIN_FB_FAIL:
                 callbackEventTracking("fb_login_fail", data, msg);
                 break;
-            case 2008:
+            case StatusCode.SDK_LOGIN_EM_SUCCESS:
                 PayAnalyze.getInstance().queryOrderStatus();
                 CollectManager.getInstance().collectRunLog("email_login_success");
                 callbackEventTracking("email_login_success", data, msg);
                 break;
-            case 2009:
+            case StatusCode.SDK_LOGIN_EM_FAIL:
                 callbackEventTracking("email_login_fail", data, msg);
                 break;
-            case 2010:
+            case StatusCode.SDK_LOGIN_VS_SUCCESS:
                 CollectManager.getInstance().collectRunLog("vs_login_success");
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("vs_login_success", data, msg);
                 break;
-            case 2011:
+            case StatusCode.SDK_LOGIN_VS_FAIL:
                 callbackEventTracking("vs_login_fail", data, msg);
                 break;
-            case 2012:
+            case StatusCode.SDK_LOGIN_SL_SUCCESS:
                 CollectManager.getInstance().collectRunLog("sl_login_success");
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("sl_login_success", data, msg);
                 break;
-            case 2013:
+            case StatusCode.SDK_LOGIN_SL_FAIL:
                 callbackEventTracking("sl_login_fail", data, msg);
                 break;
-            case 3001:
+            case StatusCode.SDK_SWITCH_ACCOUNT_SUCCESS:
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("switch_account_success", data, msg);
                 break;
-            case 3002:
+            case StatusCode.SDK_SWITCH_ACCOUNT_FAIL:
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("switch_account_fail", data, msg);
                 break;
-            case 3003:
+            case StatusCode.SDK_SWITCH_ACCOUNT_CANCEL:
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("switch_account_cancel", data, msg);
                 break;
-            case 4001:
+            case StatusCode.SDK_LOGOUT:
                 callbackEventTracking("exit", data, msg);
                 break;
-            case 6002:
+            case StatusCode.SDK_EXIT_SUCCESS:
                 callbackEventTracking("exit_success", data, msg);
                 break;
-            case 5001:
+            case StatusCode.SDK_PAY_SUCCESS:
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("pay_success", data, msg);
                 break;
-            case 5002:
+            case StatusCode.SDK_PAY_FAIL:
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("pay_fail", data, msg);
                 break;
-            case 5003:
+            case StatusCode.SDK_PAY_CANCEL:
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("pay_cancel", data, msg);
                 break;
-            case 5004:
+            case StatusCode.SDK_PAY_OPERATE_BUSY:
                 PayAnalyze.getInstance().queryOrderStatus();
                 callbackEventTracking("pay_busy", data, msg);
                 break;
-            case 7001:
+            case StatusCode.SDK_ACCOUNT_BIND_SUCCESS:
                 callbackEventTracking("bind_success", data, msg);
                 break;
-            case 7002:
+            case StatusCode.SDK_ACCOUNT_BIND_GP_SUCCESS:
                 eventTracking("Bind_Google", null);
                 break;
-            case 7003:
+            case StatusCode.SDK_ACCOUNT_BIND_FB_SUCCESS:
                 eventTracking("Bind_Facebook", null);
                 break;
-            case 7004:
+            case StatusCode.SDK_ACCOUNT_BIND_EM_SUCCESS:
                 eventTracking("Bind_Email", null);
                 break;
-            case 8001:
+            case StatusCode.SDK_ACCOUNT_RESET_PASSWORD:
                 LogUtils.d("UserResetPwdInputPresenter resetPwd success");
                 eventTracking("Reset_Password", null);
                 break;
-            case 5008:
+            case StatusCode.SDK_PAY_OTHER_SUCCESS:
                 eventTracking("af_purchase", null);
                 break;
         }
