@@ -68,8 +68,7 @@ public class GoogleWrapper implements GoogleApiClient.ConnectionCallbacks, Googl
      * Unlike whetherHaveGoogleAccount(), any exception from the account lookup reaches the caller.
      */
     public Account [] getGoogleAccount() {
-        Account[] accountArray = AccountManager.get(this.mActivity).getAccountsByType(GOOGLE_ACCOUNT_TYPE);
-        return accountArray;
+        return AccountManager.get(this.mActivity).getAccountsByType(GOOGLE_ACCOUNT_TYPE);
     }
 
     public void init() {
@@ -112,8 +111,7 @@ public class GoogleWrapper implements GoogleApiClient.ConnectionCallbacks, Googl
             // then only logged and not resolved again, unless isAutoLoginFlow is set.
             isLoginCall = false;
             mResolvingConnectionFailure = false;
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 mGoogleApiClient.connect();
             } else {
                 BaseGameUtils.showActivityResultError(mActivity, requestCode, resultCode, BaseGameUtils.SIGN_IN_OTHER_ERROR);
@@ -136,7 +134,7 @@ public class GoogleWrapper implements GoogleApiClient.ConnectionCallbacks, Googl
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         LogUtils.d(GOOGLE_WRAPPER_TAG + "onConnectionSuspended() called. Trying to reconnect.");
         mGoogleApiClient.connect();
     }
