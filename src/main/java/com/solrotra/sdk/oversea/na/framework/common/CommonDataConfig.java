@@ -64,8 +64,8 @@ public class CommonDataConfig extends SharedPreferencesUtils {
     }
 
     //设备Mac
-    public static void setMobileMac(Context mContext, String dev) {
-        setStringData(mContext, SDKConstants.SDK_DEVICE_MAC, dev);
+    public static void setMobileMac(Context mContext, String mac) {
+        setStringData(mContext, SDKConstants.SDK_DEVICE_MAC, mac);
     }
 
     public static String getMobileMac(Context mContext) {
@@ -73,8 +73,8 @@ public class CommonDataConfig extends SharedPreferencesUtils {
     }
 
     //设备IMEI
-    public static void setMobileIMEI(Context mContext, String dev) {
-        setStringData(mContext, SDKConstants.SDK_DEVICE_IMEI, dev);
+    public static void setMobileIMEI(Context mContext, String imei) {
+        setStringData(mContext, SDKConstants.SDK_DEVICE_IMEI, imei);
     }
 
     public static String getMobileIMEI(Context mContext) {
@@ -110,8 +110,8 @@ public class CommonDataConfig extends SharedPreferencesUtils {
 
 
     //sdk的id
-    public static void setSdkId(Context mContext, String debug) {
-        setStringData(mContext, SDKConstants.SDK_ID, debug);
+    public static void setSdkId(Context mContext, String sdkId) {
+        setStringData(mContext, SDKConstants.SDK_ID, sdkId);
     }
 
     public static String getSdkId(Context mContext) {
@@ -119,8 +119,8 @@ public class CommonDataConfig extends SharedPreferencesUtils {
     }
 
     //sdk的version
-    public static void setSdkVersion(Context mContext, String debug) {
-        setStringData(mContext, SDKConstants.SDK_VER, debug);
+    public static void setSdkVersion(Context mContext, String version) {
+        setStringData(mContext, SDKConstants.SDK_VER, version);
     }
 
     public static String getSdkVersion(Context mContext) {
@@ -128,8 +128,8 @@ public class CommonDataConfig extends SharedPreferencesUtils {
     }
 
     //浮点开关
-    public static void setSdkFloatSwitch(Context mContext, String debug) {
-        setStringData(mContext, SDKConstants.SDK_FLOAT_SWITCH, debug);
+    public static void setSdkFloatSwitch(Context mContext, String floatSwitch) {
+        setStringData(mContext, SDKConstants.SDK_FLOAT_SWITCH, floatSwitch);
     }
 
     public static String getSdkFloatSwitch(Context mContext) {
@@ -219,64 +219,64 @@ public class CommonDataConfig extends SharedPreferencesUtils {
         return getStringData(mContext, SDKConstants.ROLEINFO_ROLE_ID, "0");
     }
 
-    public static void setRoleName(Context mContext, String role_id) {
-        setStringData(mContext, SDKConstants.ROLEINFO_ROLE_NAME, role_id);
+    public static void setRoleName(Context mContext, String role_name) {
+        setStringData(mContext, SDKConstants.ROLEINFO_ROLE_NAME, role_name);
     }
 
     public static String getRoleName(Context mContext) {
         return getStringData(mContext, SDKConstants.ROLEINFO_ROLE_NAME, "0");
     }
 
-    public static void setRoleLevel(Context mContext, String role_id) {
-        setStringData(mContext, SDKConstants.ROLEINFO_ROLE_LEVEL, role_id);
+    public static void setRoleLevel(Context mContext, String role_level) {
+        setStringData(mContext, SDKConstants.ROLEINFO_ROLE_LEVEL, role_level);
     }
 
     public static String getRoleLevel(Context mContext) {
         return getStringData(mContext, SDKConstants.ROLEINFO_ROLE_LEVEL, "0");
     }
 
-    public static void setRoleServerId(Context mContext, String role_id) {
-        setStringData(mContext, SDKConstants.ROLEINFO_SERVER_ID, role_id);
+    public static void setRoleServerId(Context mContext, String server_id) {
+        setStringData(mContext, SDKConstants.ROLEINFO_SERVER_ID, server_id);
     }
 
     public static String getRoleServerId(Context mContext) {
         return getStringData(mContext, SDKConstants.ROLEINFO_SERVER_ID, "0");
     }
 
-    public static void setRoleServerName(Context mContext, String role_id) {
-        setStringData(mContext, SDKConstants.ROLEINFO_SERVER_NAME, role_id);
+    public static void setRoleServerName(Context mContext, String server_name) {
+        setStringData(mContext, SDKConstants.ROLEINFO_SERVER_NAME, server_name);
     }
 
     public static String getRoleServerName(Context mContext) {
         return getStringData(mContext, SDKConstants.ROLEINFO_SERVER_NAME, "0");
     }
 
-    public static void setRoleBalance(Context mContext, String role_id) {
-        setStringData(mContext, SDKConstants.ROLEINFO_BALANCE, role_id);
+    public static void setRoleBalance(Context mContext, String balance) {
+        setStringData(mContext, SDKConstants.ROLEINFO_BALANCE, balance);
     }
 
     public static String getRoleBalance(Context mContext) {
         return getStringData(mContext, SDKConstants.ROLEINFO_BALANCE, "0");
     }
 
-    public static void setRoleVip(Context mContext, String role_id) {
-        setStringData(mContext, SDKConstants.ROLEINFO_VIP, role_id);
+    public static void setRoleVip(Context mContext, String vip) {
+        setStringData(mContext, SDKConstants.ROLEINFO_VIP, vip);
     }
 
     public static String getRoleVip(Context mContext) {
         return getStringData(mContext, SDKConstants.ROLEINFO_VIP, "0");
     }
 
-    public static void setRolePartyName(Context mContext, String role_id) {
-        setStringData(mContext, SDKConstants.ROLEINFO_PARTYNAME, role_id);
+    public static void setRolePartyName(Context mContext, String party_name) {
+        setStringData(mContext, SDKConstants.ROLEINFO_PARTYNAME, party_name);
     }
 
     public static String getRolePartyName(Context mContext) {
         return getStringData(mContext, SDKConstants.ROLEINFO_PARTYNAME, "0");
     }
 
-    public static void setRoleExtra(Context mContext, String role_id) {
-        setStringData(mContext, SDKConstants.ROLEINFO_EXTRA, role_id);
+    public static void setRoleExtra(Context mContext, String extra) {
+        setStringData(mContext, SDKConstants.ROLEINFO_EXTRA, extra);
     }
 
     public static String getRoleExtra(Context mContext) {
