@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.na.framework.config;
 import android.app.Activity;
 
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
+import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
 import com.solrotra.sdk.oversea.na.framework.model.sp.SPHelper;
 import com.solrotra.sdk.oversea.na.module.init.entity.InitData;
 import com.solrotra.sdk.oversea.na.module.user.entity.AccountInfo;
@@ -70,13 +71,13 @@ public class SDKConfiguration {
          */
         public Builder() {
             activity = null;
-            appKey = "please set you appkey";
-            appId = "10000";
+            appKey = SDKConstants.SDK_APP_KEY_DEFAULT_VALUE;
+            appId = SDKConstants.SDK_APP_ID_DEFAULT_VALUE;
 
-            cchId = "100";
-            mdId = "1000";
-            sdkVersion = "1.0.0";//The sdk version
-            apflyerKey ="";
+            cchId = SDKConstants.SDK_APP_CCH_ID_DEFAULT_VALUE;
+            mdId = SDKConstants.SDK_APP_MD_ID_DEFAULT_VALUE;
+            sdkVersion = SDKConstants.SDK_VERSION_DEFAULT_VALUE;//The sdk version
+            apflyerKey = SDKConstants.SDK_APP_FLYER_KEY_DEFAULT_VALUE;
             rastarCallback = null;
             sdkStyle = "1";
             //默认非港台版本
