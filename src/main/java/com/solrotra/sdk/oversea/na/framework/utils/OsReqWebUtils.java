@@ -173,8 +173,7 @@ public class OsReqWebUtils {
         }
     }
 
-    public String getWebUrl(Context context,String WEB_URL){
-        String url = buildCustomerServiceWebParams(context,WEB_URL);
-        return url;
+    public String getWebUrl(Context context,String webUrl){
+        return buildCustomerServiceWebParams(context,webUrl);
     }
 }

@@ -490,19 +490,19 @@ public class FacebookWrapper {
      * True only when a current token exists and its granted permissions include "public_profile".
      */
     private boolean userAuthorizedMyApp(){
-        boolean b = false;
+        boolean authorized = false;
 
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
         LogUtils.d("accessToken======="+ accessToken);
         if(accessToken != null) {
             Set<String> currentPermissions = accessToken.getPermissions();
 
-            b =  currentPermissions.contains("public_profile");
+            authorized =  currentPermissions.contains("public_profile");
 
             LogUtils.d("currentPermissions ========"+currentPermissions);
         }
 
-        LogUtils.d("userAuthorizedMyApp[" + b + "]");
-        return b;
+        LogUtils.d("userAuthorizedMyApp[" + authorized + "]");
+        return authorized;
     }
 }

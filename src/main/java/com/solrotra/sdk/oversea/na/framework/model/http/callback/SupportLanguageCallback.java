@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public abstract class SupportLanguageCallback  {
 
-    public abstract void onSuccess(String detectEntity);
+    public abstract void onSuccess(String data);
 
     public abstract void onFailure(Throwable throwable);
 
