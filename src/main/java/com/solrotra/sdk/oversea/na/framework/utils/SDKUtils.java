@@ -32,9 +32,7 @@ public class SDKUtils {
      * 获取时区ID
      */
     public static String getTimeZoneID() {
-        TimeZone tz = TimeZone.getDefault();
-        String timezone = tz.getID();
-        return timezone;
+        return TimeZone.getDefault().getID();
     }
 
     /**
@@ -43,9 +41,8 @@ public class SDKUtils {
     public static String getLanguageCode() {
         // Any locale whose language is "zh", traditional included, yields "zh-Hans". Any language
         // code containing "vi" yields "vi".
-        String languse = Locale.getDefault().getLanguage().equals(Locale.SIMPLIFIED_CHINESE.getLanguage()) ? "zh-Hans"
+        return Locale.getDefault().getLanguage().equals(Locale.SIMPLIFIED_CHINESE.getLanguage()) ? "zh-Hans"
                 : Locale.getDefault().getLanguage().contains("vi") ? "vi" : Locale.getDefault().getLanguage();
-        return languse;
     }
 
     public static String getDev(Context mContext) {
