@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -299,7 +300,7 @@ public class ServiceCenterActivity extends Activity{
 						public void run() {
 							webView.loadUrl(currentUrl);
 							if (isTransparent) {
-								webView.setBackgroundColor(0);
+								webView.setBackgroundColor(Color.TRANSPARENT);
 							}
 						}
 					});

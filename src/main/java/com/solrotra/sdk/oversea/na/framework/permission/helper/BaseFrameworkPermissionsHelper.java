@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.na.framework.permission.helper;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 
@@ -11,7 +12,7 @@ import com.solrotra.sdk.oversea.na.framework.permission.PermissionRationalDialog
 /**
  * 兼容Android API框架下的权权限辅助请求类
  */
-public abstract class BaseFrameworkPermissionsHelper<T> extends com.solrotra.sdk.oversea.na.framework.permission.helper.PermissionHelper<T> {
+public abstract class BaseFrameworkPermissionsHelper<T> extends PermissionHelper<T> {
     public BaseFrameworkPermissionsHelper(@NonNull T host) {
         super(host);
     }
@@ -26,7 +27,7 @@ public abstract class BaseFrameworkPermissionsHelper<T> extends com.solrotra.sdk
      * @param permissions 请求的权限
      */
     @Override
-    @RequiresApi(api = 11)
+    @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     public void showRequestPermissionRationale(@NonNull String rationale, final int requestCode, @NonNull final String... permissions) {
         // On confirm, a new helper is built for the host and requests the permissions directly.
         // The android.app.Fragment check comes before Activity. A host of any other type requests
