@@ -18,6 +18,7 @@ import com.solrotra.sdk.oversea.na.api.RSFunctionViewType;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKPoxy;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.module.collect.entity.RoleInfo;
 import com.solrotra.sdk.oversea.na.module.pay.entity.PayInfo;
 import com.solrotra.sdk.oversea.na.module.share.ShareCallBcak;
@@ -129,86 +130,86 @@ public class Rastar {
             public void onResult(RastarResult result) {
                 switch (result.code) {
                     /** init */
-                    case 1001: {
+                    case StatusCode.SDK_INIT_SUCCESS: {
                         Log.d("Rastar","Do sdk init success " + result.toString());
 
                     }
                     break;
-                    case 1002: {
+                    case StatusCode.SDK_INIT_FAIL: {
                         Log.d("Rastar","Do sdk init fail " + result.toString());
                         RastarSDKPoxy.getInstance().init(_gameActivity, "YOUR_APP_KEY",this);
 
                     }
                     break;
                     /** login */
-                    case 2001:{
+                    case StatusCode.SDK_LOGIN_SUCCESS:{
                         Log.d("Rastar","Do sdk login success " + result.toString());
                         handleLoginSucc(result);
                     }
                     break;
 
-                    case 2002:{
+                    case StatusCode.SDK_LOGIN_FAIL:{
                         Log.d("Rastar","Do sdk login fail " + result.toString());
                         handleLoginFailed(result);
 
                     }
                     break;
-                    case 2003:{
+                    case StatusCode.SDK_LOGIN_CANCEL:{
                         Log.d("Rastar","Do sdk login cancel " + result.toString());
                     }
                     break;
-                    case 2004:{
+                    case StatusCode.SDK_LOGIN_GP_SUCCESS:{
                         Log.d("Rastar","Do sdk login google success " + result.toString());
                         handleLoginSucc(result);
                     }
                     break;
-                    case 2005:{
+                    case StatusCode.SDK_LOGIN_GP_FAIL:{
                         Log.d("Rastar","Do sdk login google success " + result.toString());
                         handleLoginFailed(result);
                     }
                     break;
-                    case 2006:{
+                    case StatusCode.SDK_LOGIN_FB_SUCCESS:{
                         Log.d("Rastar","Do sdk login facebook success " + result.toString());
                         handleLoginSucc(result);
                     }
                     break;
-                    case 2007:{
+                    case StatusCode.SDK_LOGIN_FB_FAIL:{
                         Log.d("Rastar","Do sdk login facebook success " + result.toString());
                         handleLoginFailed(result);
                     }
                     break;
-                    case 2008:{
+                    case StatusCode.SDK_LOGIN_EM_SUCCESS:{
                         Log.d("Rastar","Do sdk login email success " + result.toString());
                         handleLoginSucc(result);
                     }
                     break;
-                    case 2009:{
+                    case StatusCode.SDK_LOGIN_EM_FAIL:{
                         Log.d("Rastar","Do sdk login email success " + result.toString());
                         handleLoginFailed(result);
                     }
                     break;
-                    case 2010:{
+                    case StatusCode.SDK_LOGIN_VS_SUCCESS:{
                         Log.d("Rastar","Do sdk login visitor success " + result.toString());
                         handleLoginSucc(result);
                     }
                     break;
-                    case 2011:{
+                    case StatusCode.SDK_LOGIN_VS_FAIL:{
                         Log.d("Rastar","Do sdk login visitor success " + result.toString());
                         handleLoginFailed(result);
                     }
                     break;
-                    case 2012:{
+                    case StatusCode.SDK_LOGIN_SL_SUCCESS:{
                         Log.d("Rastar","Do sdk login sl success " + result.toString());
                         handleLoginSucc(result);
                     }
                     break;
-                    case 2013:{
+                    case StatusCode.SDK_LOGIN_SL_FAIL:{
                         Log.d("Rastar","Do sdk login sl success " + result.toString());
                         handleLoginFailed(result);
                     }
                     break;
                     /** switch account */
-                    case 3001: {
+                    case StatusCode.SDK_SWITCH_ACCOUNT_SUCCESS: {
                         Log.d(
                                 "Rastar",
                                 "Do sdk switch account success " + result.toString()
@@ -219,7 +220,7 @@ public class Rastar {
                         ));
                     }
                     break;
-                    case 3002: {
+                    case StatusCode.SDK_SWITCH_ACCOUNT_FAIL: {
                         Log.d("Rastar", "Do sdk switch account fail " + result.toString());
                         AndroidNDKHelper.SendMessage(String.format(
                                 "BASE_LOGIN.shareLoginObj():onAndroidSwitchRes(1, \"%s\")",
@@ -227,7 +228,7 @@ public class Rastar {
                         ));
                     }
                     break;
-                    case 3003: {
+                    case StatusCode.SDK_SWITCH_ACCOUNT_CANCEL: {
                         Log.d(
                                 "Rastar",
                                 "Do sdk switch account cancel " + result.toString()
@@ -239,7 +240,7 @@ public class Rastar {
                     }
                     break;
                     /** logout */
-                    case 4001: {
+                    case StatusCode.SDK_LOGOUT: {
                         Log.d(
                                 "Rastar",
                                 "Do sdk pay logout " + result.toString()
@@ -249,28 +250,28 @@ public class Rastar {
                     break;
 
                     /** payment */
-                    case 5001:{
+                    case StatusCode.SDK_PAY_SUCCESS:{
                         Log.d("Rastar","Do sdk pay success " + result.toString());
                         AndroidNDKHelper.SendMessage("RECHARGE_BASE.shareRechargeObj():onSDKPayRes(0)");
                     }
                     break;
-                    case 5002:{
+                    case StatusCode.SDK_PAY_FAIL:{
                         Log.d("Rastar","Do sdk pay fail " + result.toString());
                         AndroidNDKHelper.SendMessage("RECHARGE_BASE.shareRechargeObj():onSDKPayRes(1)");
                     }
                     break;
-                    case 5003:{
+                    case StatusCode.SDK_PAY_CANCEL:{
                         Log.d("Rastar","Do sdk pay cancel " + result.toString());
                         AndroidNDKHelper.SendMessage("RECHARGE_BASE.shareRechargeObj():onSDKPayRes(2)");
                     }
                     break;
-                    case 5004:{
+                    case StatusCode.SDK_PAY_OPERATE_BUSY:{
                         Log.d("Rastar","Do sdk pay busy " + result.toString());
                     }
                     break;
 
                     /** exit game */
-                    case 6002:{
+                    case StatusCode.SDK_EXIT_SUCCESS:{
                         Log.d("Rastar","Do sdk exit game success " + result.toString());
                         AndroidNDKHelper.SendMessage("REBOOT.exitGame()");
                     }
