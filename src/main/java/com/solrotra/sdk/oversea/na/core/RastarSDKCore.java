@@ -16,6 +16,7 @@ import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.api.RastarSDKInterface;
 import com.solrotra.sdk.oversea.na.framework.common.RSACallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.SDKConstants;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.config.SDKConfiguration;
 import com.solrotra.sdk.oversea.na.framework.function.facebook.FacebookWrapper;
 import com.solrotra.sdk.oversea.na.framework.permission.EasyPermissions;
@@ -159,7 +160,7 @@ public class RastarSDKCore implements RastarSDKInterface {
             UserManger.getInstance().userLogin(sdkConfiguration.mainActivity);
         } else {
             LogUtils.d("user login fail, sdk not init.");
-            rastarCallback.onResult(new RastarResult(2002, null, "please init first."));
+            rastarCallback.onResult(new RastarResult(StatusCode.SDK_LOGIN_FAIL, null, "please init first."));
         }
     }
 
@@ -174,7 +175,7 @@ public class RastarSDKCore implements RastarSDKInterface {
             UserManger.getInstance().userSwitchAccount(sdkConfiguration.mainActivity);
         } else if (!isInitSuccess) {
             LogUtils.d("user switch account fail, sdk not int.");
-            rastarCallback.onResult(new RastarResult(3002, null, "please init first."));
+            rastarCallback.onResult(new RastarResult(StatusCode.SDK_SWITCH_ACCOUNT_FAIL, null, "please init first."));
         }
     }
 
@@ -186,10 +187,10 @@ public class RastarSDKCore implements RastarSDKInterface {
             PayManager.getInstance().userPay(mMainActivity, payInfo, rastarCallback);
         } else if (!isInitSuccess) {
             LogUtils.d("user pay fail. sdk not int.");
-            rastarCallback.onResult(new RastarResult(5002, null, "please init first."));
+            rastarCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, "please init first."));
         } else if (!hadLogin) {
             LogUtils.d("user pay fail. sdk not login.");
-            rastarCallback.onResult(new RastarResult(5002, null, "please login first."));
+            rastarCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, "please login first."));
         }
     }
 
@@ -200,7 +201,7 @@ public class RastarSDKCore implements RastarSDKInterface {
         // does nothing.
         isExitGameDo = true;
         dispose();
-        rastarCallback.onResult(new RastarResult(6002, null, "exit game success."));
+        rastarCallback.onResult(new RastarResult(StatusCode.SDK_EXIT_SUCCESS, null, "exit game success."));
     }
 
     @Override
@@ -581,7 +582,7 @@ public class RastarSDKCore implements RastarSDKInterface {
             // means init must have run first.
             if (!version.equals(config.getProperty("sdk_version"))) {
                 LogUtils.d("rastar_na_config.ini file sdk_version mismatching code version. please check config file.");
-                rastarCallback.onResult(new RastarResult(1002, null, "rastar_na_config.ini file sdk_version mismatching code version. please check config file."));
+                rastarCallback.onResult(new RastarResult(StatusCode.SDK_INIT_FAIL, null, "rastar_na_config.ini file sdk_version mismatching code version. please check config file."));
                 return property;
             } else {
                 property = config.getProperty(key);

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
 import com.solrotra.sdk.oversea.na.module.init.entity.InitData;
 
@@ -14,7 +15,7 @@ public class InitHandle {
      */
     public static InitData handleInitRsp(int times, RastarCallback callback, ResponseData responseData) {
         InitData initData = null;
-        if (responseData.getCode() == 200) {
+        if (responseData.getCode() == StatusCode.HTTP_SUCCESS) {
             try {
                 Gson gson = new Gson();
                 initData = gson.fromJson(responseData.getData(), InitData.class);

@@ -14,6 +14,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RastarSDKCore;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.config.SDKConfiguration;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
@@ -65,7 +66,7 @@ public class InitManager {
             // with result 1002 before the configuration is built.
             if (!"2.0.2".equals(p.getProperty("sdk_version"))) {
                 LogUtils.d("rastar_na_config.ini file sdk_version mismatching code version. please check config file.");
-                initCallback.onResult(new RastarResult(1002, null, "rastar_na_config.ini file sdk_version mismatching code version. please check config file."));
+                initCallback.onResult(new RastarResult(StatusCode.SDK_INIT_FAIL, null, "rastar_na_config.ini file sdk_version mismatching code version. please check config file."));
                 return;
             }
 
@@ -90,7 +91,7 @@ public class InitManager {
             LogUtils.d("initConfiguration -> IOException -> " + e.toString());
             // If the config asset cannot be read, init stops here with 1002 and no network request
             // is made.
-            initCallback.onResult(new RastarResult(1002, null, "configuration file loading error."));
+            initCallback.onResult(new RastarResult(StatusCode.SDK_INIT_FAIL, null, "configuration file loading error."));
             CollectManager.getInstance().collectErrorMsg("error_init", "init fail. config file load error.");
             return;
         }
@@ -187,7 +188,7 @@ public class InitManager {
                 initData = loadDefaultInitData();
             }
             if (initData == null) {
-                initCallback.onResult(new RastarResult(1002, null, error == null ? "" : error.toString()));
+                initCallback.onResult(new RastarResult(StatusCode.SDK_INIT_FAIL, null, error == null ? "" : error.toString()));
             } else {
                 initApiData(initData);
                 PayManager.getInstance().supplementDelivery();
@@ -273,14 +274,14 @@ public class InitManager {
             LogUtils.d("congratulation init success");
 
             // 初始化结果监听返回
-            initCallback.onResult(new RastarResult(1001, null, "init success."));
+            initCallback.onResult(new RastarResult(StatusCode.SDK_INIT_SUCCESS, null, "init success."));
 
             CollectManager.getInstance().collectRunLog("init_success");
             // Set after the 1001 callback returns, so code inside that callback still sees
             // isInitSuccess as false.
             RastarSDKCore.getInstance().isInitSuccess = true;
         } else {
-            initCallback.onResult(new RastarResult(1002, null, "failed to pass the init check."));
+            initCallback.onResult(new RastarResult(StatusCode.SDK_INIT_FAIL, null, "failed to pass the init check."));
         }
     }
 }
