@@ -20,6 +20,7 @@ import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RastarSDKCore;
 import com.solrotra.sdk.oversea.na.framework.common.RSACallbackManager;
 import com.solrotra.sdk.oversea.na.framework.common.RSCallbackManagerImpl;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
 import com.solrotra.sdk.oversea.na.framework.model.http.entity.ResponseData;
@@ -131,13 +132,13 @@ public class GooglePayManager implements Handler.Callback {
 
                     if (!result.isSuccess()) {
                         LogUtils.d(BILLING_TAG + "Problem setting up in-app billing.");
-                        onPurchaseResult(5002, "Problem setting up in-app billing.", null);
+                        onPurchaseResult(StatusCode.SDK_PAY_FAIL, "Problem setting up in-app billing.", null);
                         return;
                     }
 
                     // Have we been disposed of in the meantime? If so, quit.
                     if (mIabHelper == null) {
-                        onPurchaseResult(5002, "Pay failed internal error: IabHelper not startup.", null);
+                        onPurchaseResult(StatusCode.SDK_PAY_FAIL, "Pay failed internal error: IabHelper not startup.", null);
                         return;
                     }
 
@@ -186,7 +187,7 @@ public class GooglePayManager implements Handler.Callback {
         // Only one flow may run at a time. The rejection goes through onPurchaseResult, which also
         // clears mIsInPurchaseFlow.
         if (mIsInPurchaseFlow) {
-            onPurchaseResult(5004, "Pay failed: another pay flow is dealing", null);
+            onPurchaseResult(StatusCode.SDK_PAY_OPERATE_BUSY, "Pay failed: another pay flow is dealing", null);
         } else {
             mIsInPurchaseFlow = true;
             currentProductId = productID;
@@ -246,7 +247,7 @@ public class GooglePayManager implements Handler.Callback {
         } else if (purchase.isInvalid()) { //超过限制 不再处理
             //剔除 不再通知
             purchaseQueue.outQueue(purchase);
-            onPurchaseResult(5007, null, null);
+            onPurchaseResult(StatusCode.SDK_PAY_NOTIFY_DELIVERY_FAILED, null, null);
         } else {
             //次数增加
             purchaseQueue.timesPlus(purchase);
@@ -258,11 +259,11 @@ public class GooglePayManager implements Handler.Callback {
                 // counted but nothing is sent.
                 payloadData = new Gson().fromJson(purchase.getDeveloperPayload(), GGPayloadData.class);
             } catch (JsonSyntaxException e) {
-                onPurchaseResult(5007, "Pay failed: notify delivery failed, developer payload data error.", null);
+                onPurchaseResult(StatusCode.SDK_PAY_NOTIFY_DELIVERY_FAILED, "Pay failed: notify delivery failed, developer payload data error.", null);
                 return;
             }
             if (payloadData == null) {
-                onPurchaseResult(5007, "Pay failed: notify delivery failed, developer payload data error.", null);
+                onPurchaseResult(StatusCode.SDK_PAY_NOTIFY_DELIVERY_FAILED, "Pay failed: notify delivery failed, developer payload data error.", null);
                 return;
             }
             HashMap<String, String> params = new HashMap<>();
@@ -309,18 +310,18 @@ public class GooglePayManager implements Handler.Callback {
                             }
                             // Codes 200 through 210 inclusive count as delivered. Any other code,
                             // or a failed parse above, leads to a delayed retry.
-                            if (responseData.getCode() >= 200 && responseData.getCode() <= 210) {
+                            if (responseData.getCode() >= StatusCode.HTTP_SUCCESS && responseData.getCode() <= StatusCode.HTTP_PAY_NOTIFY_SUCCESS_MAX) {
                                 //通知成功，移出队列
                                 LogUtils.d(BILLING_TAG + "Do the process of out queue.");
 
                                 PayAnalyze.getInstance().inQueue(payloadData.getOrder_no()); // 用于统计的数据
 
                                 purchaseQueue.outQueue(purchase);
-                                onPurchaseResult(5001, "Pay successfully.", null);
+                                onPurchaseResult(StatusCode.SDK_PAY_SUCCESS, "Pay successfully.", null);
                             } else {//通知服务器失败，延迟重试通知
                                 LogUtils.d(BILLING_TAG + "notify delivery --> server error.");
                                 notifyDelivery(purchase, true);
-                                onPurchaseResult(5007, "Pay failed: notify delivery failed.", null);
+                                onPurchaseResult(StatusCode.SDK_PAY_NOTIFY_DELIVERY_FAILED, "Pay failed: notify delivery failed.", null);
                             }
                         }
 
@@ -328,7 +329,7 @@ public class GooglePayManager implements Handler.Callback {
                         public void onFailure(Throwable error) {
                             LogUtils.d(BILLING_TAG + "Notify delivery fail -> " + error.toString() + "\npurchase -> " + purchase.toString());
                             notifyDelivery(purchase, true);
-                            onPurchaseResult(5007, "Pay failed: notify delivery failed.", null);
+                            onPurchaseResult(StatusCode.SDK_PAY_NOTIFY_DELIVERY_FAILED, "Pay failed: notify delivery failed.", null);
                         }
                     }
             );
@@ -344,7 +345,7 @@ public class GooglePayManager implements Handler.Callback {
 
             // if we were disposed of in the meantime, quit.
             if (mIabHelper == null) {
-                onPurchaseResult(5002, "Pay failed internal error: IabHelper not startup.", null);
+                onPurchaseResult(StatusCode.SDK_PAY_FAIL, "Pay failed internal error: IabHelper not startup.", null);
                 return;
             }
 
@@ -356,10 +357,10 @@ public class GooglePayManager implements Handler.Callback {
                     // already owned, meaning an earlier purchase of it has not been consumed yet.
                     case 1:
                         payFailMsg = "in-app billing purchase user canceled.";
-                        payFailCode = 5003;
+                        payFailCode = StatusCode.SDK_PAY_CANCEL;
                         break;
                     case 7:
-                        payFailCode = 5004;
+                        payFailCode = StatusCode.SDK_PAY_OPERATE_BUSY;
                         payFailMsg = "in-app billing purchase busy, item already owned";
                         // Earlier purchases of this product already in the queue are notified at
                         // once. Pending delayed retries are cancelled first, and the inventory
@@ -373,7 +374,7 @@ public class GooglePayManager implements Handler.Callback {
                         queryInventory(false);//查询可以消耗的项
                         break;
                     default:
-                        payFailCode = 5002;
+                        payFailCode = StatusCode.SDK_PAY_FAIL;
                         payFailMsg = "in-app billing purchase error.";
                         break;
                 }
@@ -396,7 +397,7 @@ public class GooglePayManager implements Handler.Callback {
             mIabHelper.consumeAsync(purchase, mConsumeFinishedListener);
         } catch (IabHelper.IabAsyncInProgressException e) {
             LogUtils.d(BILLING_TAG + "Error consuming purchase. Another async operation in progress.");
-            onPurchaseResult(5006, "Pay failed: consume item failed.", null);
+            onPurchaseResult(StatusCode.SDK_PAY_CONSUME_FAILED, "Pay failed: consume item failed.", null);
         }
     }
 
@@ -425,7 +426,7 @@ public class GooglePayManager implements Handler.Callback {
                     currentProductId, RC_GG_PAY, mPurchaseFinishedListener, payload);
         } catch (IabHelper.IabAsyncInProgressException e) {
             LogUtils.d(BILLING_TAG + "Error launching purchase flow. Another async operation in progress.");
-            onPurchaseResult(5004, "Operation busy, please try later.", null);
+            onPurchaseResult(StatusCode.SDK_PAY_OPERATE_BUSY, "Operation busy, please try later.", null);
         }
     }
 

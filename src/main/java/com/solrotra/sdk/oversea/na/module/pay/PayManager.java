@@ -13,6 +13,7 @@ import com.solrotra.sdk.library.utils.StringUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
 import com.solrotra.sdk.oversea.na.core.RastarSDKCore;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -75,7 +76,7 @@ public class PayManager {
                 String token = responseData.getData();
                 if(StringUtils.isEmpty(token)){
                     if(mPayCallback != null){
-                        mPayCallback.onResult(new RastarResult(5002, null, "Get token failed"));
+                        mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, "Get token failed"));
                     }
                 } else {
                     createOrder(act, payInfo, token);
@@ -85,7 +86,7 @@ public class PayManager {
             @Override
             public void onFailure(Throwable exception) {
                 if(mPayCallback != null){
-                    mPayCallback.onResult(new RastarResult(5002, null, exception.getMessage()));
+                    mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, exception.getMessage()));
                 }
             }
 
@@ -121,15 +122,15 @@ public class PayManager {
         ApiService.getInstance().postRequestNoCommonParams(ApiUrl.API_PAY_ORDER, params, new ApiCallback() {
             @Override
             public void onSuccess(int code, ResponseData responseData) {
-                if(responseData.getCode() != 200){//数据失败
-                    mPayCallback.onResult(new RastarResult(5002, null, responseData.getMsg()));
+                if(responseData.getCode() != StatusCode.HTTP_SUCCESS){//数据失败
+                    mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, responseData.getMsg()));
                 } else {//数据成功
                     OrderData orderData;
                     try {
                         orderData = new Gson().fromJson(responseData.getData(), OrderData.class);
                     } catch (JsonSyntaxException e){
                         LogUtils.d(MSG_TAG + "handle create order data exception -> " + e.toString());
-                        mPayCallback.onResult(new RastarResult(5002, null, "create order data parse exception."));
+                        mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, "create order data parse exception."));
                         e.printStackTrace();
                         return;
                     }
@@ -169,7 +170,7 @@ public class PayManager {
             public void onFailure(Throwable exception) {
                 LogUtils.d(MSG_TAG + "create order", "create order fail -> " + exception.toString());
                 if(mPayCallback != null) {
-                    mPayCallback.onResult(new RastarResult(5002, null, exception.toString()));
+                    mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL, null, exception.toString()));
                 }
             }
 

@@ -13,6 +13,7 @@ import com.solrotra.sdk.library.utils.FileUtils;
 import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.library.utils.SDCardUtils;
 import com.solrotra.sdk.oversea.na.core.RastarSDKCore;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiService;
 import com.solrotra.sdk.oversea.na.framework.model.http.ApiUrl;
 import com.solrotra.sdk.oversea.na.framework.model.http.callback.ApiCallback;
@@ -295,7 +296,7 @@ public class PayAnalyze {
                 public void onSuccess(int statusCode, ResponseData responseData) {
                     // Removes the order_no the server returns, which need not be the local id. If
                     // any key is missing, a JSONException is thrown and the order stays queued.
-                    if (responseData.getCode() == 200) {
+                    if (responseData.getCode() == StatusCode.HTTP_SUCCESS) {
                         // {"order_amt":"1","currency":"THB","order_no":"1612420617"}
                         try {
                             JSONObject jsonObject = new JSONObject(responseData.getData());

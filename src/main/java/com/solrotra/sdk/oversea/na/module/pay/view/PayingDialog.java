@@ -16,6 +16,7 @@ import com.solrotra.sdk.library.utils.LogUtils;
 import com.solrotra.sdk.library.utils.ToastUtils;
 import com.solrotra.sdk.oversea.na.api.RastarCallback;
 import com.solrotra.sdk.oversea.na.api.RastarResult;
+import com.solrotra.sdk.oversea.na.framework.common.StatusCode;
 import com.solrotra.sdk.oversea.na.framework.utils.ResourcesUtils;
 import com.solrotra.sdk.oversea.na.framework.view.dialog.BaseDialog;
 import com.solrotra.sdk.oversea.na.framework.view.loading.LoadingDialog;
@@ -78,7 +79,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
             @Override
             public void onCancel(DialogInterface dialog) {
                 LogUtils.d("in paying. user cancel pay. on click back key down.");
-                mPayCallback.onResult(new RastarResult(5003, null, "user cancel pay."));
+                mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_CANCEL, null, "user cancel pay."));
                 FloatWindowManager.getInstance().show();
             }
         });
@@ -102,7 +103,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == closeBtn.getId()) {
             LogUtils.d("in paying. user cancel pay. on click close btn.");
-            mPayCallback.onResult(new RastarResult(5003, null, "user cancel pay."));
+            mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_CANCEL, null, "user cancel pay."));
             FloatWindowManager.getInstance().show();
             // The dismiss override calls FloatWindowManager.show again after the call above.
             dismiss();
@@ -168,7 +169,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
         @Override
         public void loadError(String url, String errorMsg) {
             if (mPayCallback != null) {
-                mPayCallback.onResult(new RastarResult(5002,
+                mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL,
                         null, "network exception. load payinfo error."));
             }
             // The toast shows the error even if dismiss throws.
@@ -220,13 +221,13 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
             }
             int type = messaage.what;
             switch (type) {
-                case 5001:
+                case StatusCode.SDK_PAY_SUCCESS:
                     callbackSuccess();
                     break;
-                case 5002:
+                case StatusCode.SDK_PAY_FAIL:
                     callbackFail("pay fail.");
                     break;
-                case 5003:
+                case StatusCode.SDK_PAY_CANCEL:
                     callbackCancel("pay cancel.");
                     break;
                 default:
@@ -263,7 +264,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
 
     private void callbackSuccess() {
         if (mPayCallback != null) {
-            mPayCallback.onResult(new RastarResult(5008,
+            mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_OTHER_SUCCESS,
                     null, "pay successfully."));
         } else {
             showToast("pay successfully");
@@ -273,7 +274,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
     private void callbackFail(String msg) {
         if (mPayCallback != null) {
             // The callback always gets a fixed message. msg is used only for the toast.
-            mPayCallback.onResult(new RastarResult(5002,
+            mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_FAIL,
                     null, "third party pay fail."));
         } else {
             showToast(msg);
@@ -282,7 +283,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
 
     private void callbackCancel(String msg) {
         if (mPayCallback != null) {
-            mPayCallback.onResult(new RastarResult(5003, null, "pay cancel."));
+            mPayCallback.onResult(new RastarResult(StatusCode.SDK_PAY_CANCEL, null, "pay cancel."));
         } else {
             showToast(msg);
         }
@@ -303,21 +304,21 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
         @JavascriptInterface
         public void payClose() {
             super.payClose();
-            payWebDismiss(5003);
+            payWebDismiss(StatusCode.SDK_PAY_CANCEL);
         }
 
         @Override
         @JavascriptInterface
         public void paySuccess() {
             super.paySuccess();
-            payWebDismiss(5001);
+            payWebDismiss(StatusCode.SDK_PAY_SUCCESS);
         }
 
         @Override
         @JavascriptInterface
         public void payFail() {
             super.payFail();
-            payWebDismiss(5002);
+            payWebDismiss(StatusCode.SDK_PAY_FAIL);
         }
 
         @Override
