@@ -3,6 +3,7 @@ package com.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -487,7 +488,7 @@ public class Rastar {
         Intent intent = new Intent();
         intent.setData(Uri.parse("market://details?id=android.browser"));
         List<ResolveInfo> l = context.getPackageManager().queryIntentActivities(
-                intent, 0x10000);
+                intent, PackageManager.MATCH_DEFAULT_ONLY);
         return l.size() != 0;
     }
 

@@ -355,7 +355,7 @@ public class GooglePayManager implements Handler.Callback {
                 switch (result.getResponse()) {
                     // Google Play billing response 1 means the user cancelled; 7 means the item is
                     // already owned, meaning an earlier purchase of it has not been consumed yet.
-                    case 1:
+                    case IabHelper.BILLING_RESPONSE_RESULT_USER_CANCELED:
                         payFailMsg = "in-app billing purchase user canceled.";
                         payFailCode = StatusCode.SDK_PAY_CANCEL;
                         break;

@@ -3,6 +3,7 @@ package com.solrotra.sdk.oversea.na.module.pay.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -134,8 +135,7 @@ public class PayingDialog extends BaseDialog<PayingDialog> implements View.OnCli
         mProgressDialog.setCancelable(true);
         mProgressDialog.setCanceledOnTouchOutside(false);
         mWebView.loadUrl(currentPayUrl);
-        // A background colour of 0 makes the WebView transparent.
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void payWebDismiss(int code) {

@@ -102,11 +102,11 @@ public class SdkWebview extends WebView {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setAllowFileAccess(true);
         ReflectionUtils.invoke(webSettings, "setDomStorageEnabled", new Object[]{Boolean.TRUE});
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ReflectionUtils.invoke(webSettings, "setNavDump", new Object[]{Boolean.TRUE});
         }
         // 4.1
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             ReflectionUtils.invoke(webSettings, "setPageCacheCapacity", new Object[]{20});
         }
 
