@@ -402,7 +402,7 @@ public class Rastar {
 
     public static void sdkRprtTutorialComplete() {
         Log.d("Rastar", "reportTutorialCompletion");
-        RastarSDKPoxy.getInstance().reportGameProgress("af_tutorial completion");
+        RastarSDKPoxy.getInstance().reportGameProgress(RastarSDKPoxy.REPORT_TUTORIAL_COMPLETION);
     }
 
     public static void reportGameProgress(String progressName) {
@@ -423,14 +423,12 @@ public class Rastar {
 
     public static String getRastarAppId(){
         Log.d("Rastar","getRastarAppId");
-        String appID = RastarSDKPoxy.getInstance().getAppID();
-        return appID;
+        return RastarSDKPoxy.getInstance().getAppID();
     }
 
     public static String getRastarcchID(){
         Log.d("Rastar","getRastarAppId");
-        String cchid = RastarSDKPoxy.getInstance().getCCHID();
-        return  cchid;
+        return RastarSDKPoxy.getInstance().getCCHID();
     }
 
     private static boolean hasPermissions() {
@@ -450,8 +448,7 @@ public class Rastar {
 
     private static boolean saveImage2SDCard(String src, String dir, String name) {
         Bitmap bmp = ImageTools.pathToBitmap(src);
-        boolean res = ImageTools.savePhotoToSDCard(bmp, dir, name);
-        return res;
+        return ImageTools.savePhotoToSDCard(bmp, dir, name);
     }
 
     public static void showShare(String path) {
@@ -487,9 +484,9 @@ public class Rastar {
     private static boolean hasAnyMarketInstalled(Context context) {
         Intent intent = new Intent();
         intent.setData(Uri.parse("market://details?id=android.browser"));
-        List<ResolveInfo> l = context.getPackageManager().queryIntentActivities(
+        List<ResolveInfo> markets = context.getPackageManager().queryIntentActivities(
                 intent, PackageManager.MATCH_DEFAULT_ONLY);
-        return l.size() != 0;
+        return markets.size() != 0;
     }
 
     public static void jumpToMarket() {

@@ -227,8 +227,7 @@ public class ShareSDKEx {
         // this class deletes them. The caller rebuilds the path as dir + "/" + name + ".png",
         // which must match the file written here.
         Bitmap bmp = ImageTools.pathToBitmap(src);
-        boolean res = ImageTools.savePhotoToSDCard(bmp, dir, name);
-        return res;
+        return ImageTools.savePhotoToSDCard(bmp, dir, name);
     }
 
     /**
