@@ -96,17 +96,17 @@ public class TranslateManager {
                 // Only the first translation is returned, which fits the single q sent. An empty
                 // list would throw here.
                 List<TranslateData.ResultData.Translations> translations = response.getData().getTranslations();
-                TranslateData.ResultData.Translations translations1 = translations.get(0);
-                String translatedText = translations1.getTranslatedText();
+                TranslateData.ResultData.Translations first = translations.get(0);
+                String translatedText = first.getTranslatedText();
                 callBack.onTranslate(translatedText);
             }
 
             @Override
-            public void onFailure(Throwable code) {
+            public void onFailure(Throwable error) {
                 // Failures reach the caller as Throwable.toString(): the class name plus the
                 // message.
-                LogUtils.d(TAG,"translatePost --> translatePostRequest  -->onFailure -->exception =="+code.toString());
-                callBack.onFail(code.toString());
+                LogUtils.d(TAG,"translatePost --> translatePostRequest  -->onFailure -->exception =="+error.toString());
+                callBack.onFail(error.toString());
             }
         });
     }
@@ -147,9 +147,9 @@ public class TranslateManager {
             }
 
             @Override
-            public void onFailure(Throwable code) {
-                LogUtils.d(TAG,"LanguageGet --> translateGetRequest  -->onFailure -->exception =="+code.toString());
-                callBack.onFail(code.toString());
+            public void onFailure(Throwable error) {
+                LogUtils.d(TAG,"LanguageGet --> translateGetRequest  -->onFailure -->exception =="+error.toString());
+                callBack.onFail(error.toString());
             }
         });
     }

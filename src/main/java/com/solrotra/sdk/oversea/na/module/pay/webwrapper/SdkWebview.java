@@ -123,9 +123,9 @@ public class SdkWebview extends WebView {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     try {
-                        Field fdis = WebView.class.getDeclaredField("mDefaultScale");
-                        fdis.setAccessible(true);
-                        fdis.setFloat(SdkWebview.this, 1.0f);
+                        Field defaultScale = WebView.class.getDeclaredField("mDefaultScale");
+                        defaultScale.setAccessible(true);
+                        defaultScale.setFloat(SdkWebview.this, 1.0f);
                     } catch (Exception e) {
                     }
                 }
